@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.media.MediaScannerConnection
-import com.iudijkgr.amdskg.ToastUtils
+import com.common.utils.ToastUtils
 import java.io.File
 
 object FileRenamer {

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.common.ext.click
-import com.common.ext.loadGGNative
+import com.prisator.ext.click
+import com.prisator.ext.loadGGNative
 import com.talvitra.compres.ssys.R
 
 class AgreeDialog2(private val mContext: Context) : BaseDialog(mContext) {

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ext.view.click
-import com.ext.view.loadGGNative
+import com.prisator.ext.click
+import com.prisator.ext.loadGGNative
 import com.talvitra.compres.ssys.R
 
 class AgreementDialog(private val mContext: Context) : BaseDialog(mContext) {

@@ -5,10 +5,10 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.app.ad.loadGGNative
+import com.prisator.ext.loadGGNative
 import com.talvitra.compres.ssys.R
-import com.app.utils.ClickUtils
-import com.app.event.CompressFinishEvent
+import com.common.utils.ClickUtils
+import com.data.bean.CompressFinishEvent
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.app.ad.loadGGNative
+import com.prisator.ext.loadGGNative
 import com.talvitra.compres.ssys.R
-import com.app.utils.ClickUtils
+import com.common.utils.ClickUtils
 
 class CompressTypeDialog(var mContext: Context) : BaseDialog(mContext) {
 

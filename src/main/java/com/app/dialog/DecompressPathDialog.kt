@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.ext.view.loadGGNative
+import com.prisator.ext.loadGGNative
 import com.talvitra.compres.ssys.R
-import com.utils.common.ClickUtils
-import com.utils.common.ToastUtils
+import com.common.utils.ClickUtils
+import com.common.utils.ToastUtils
 
 class DecompressPathDialog(var mContext: Context) : BaseDialog(mContext) {
 

@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ext.view.loadGGNative
+import com.prisator.ext.loadGGNative
 import com.talvitra.compres.ssys.R
-import com.utils.common.ToastUtils
+import com.common.utils.ToastUtils
 import unnamed.FileRenamer
 
 class FileNameDialog(private val mContext: Context) : BaseDialog(mContext) {

@@ -4,8 +4,8 @@ import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 
-import com.app.ext.loadGGNative
-import com.app.util.ClickUtils
+import com.prisator.ext.loadGGNative
+import com.common.utils.ClickUtils
 import com.talvitra.compres.ssys.R
 import kotlinx.android.synthetic.main.dialog_file_option.*
 

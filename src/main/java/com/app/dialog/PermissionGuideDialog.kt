@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.app.ad.loadGGNative
+import com.prisator.ext.loadGGNative
 import com.talvitra.compres.ssys.R
 
 class PermissionGuideDialog(context: Context, var code: Int) : BaseDialog(context) {

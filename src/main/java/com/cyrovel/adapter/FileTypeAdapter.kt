@@ -6,7 +6,7 @@ import com.melnolix.mediatype.FileType
 import com.melnolix.mediatype.FileTimeUtils
 import com.melnolix.mediatype.FileTypeDetector
 import com.talvitra.compres.ssys.R
-import com.model.document.DocumentItem
+import com.data.bean.DocumentItem
 
 /**
  * When i is 2, every row gets one fixed icon. Any other value picks the icon from the file's

@@ -2,7 +2,7 @@ package com.melnolix.mediatype
 
 import android.os.Build
 import android.os.Environment
-import com.common.base.AppContext
+import com.application.core.AppContext
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File

@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.dialog.CompressDialog
 import com.app.dialog.DecompressPathDialog
 import com.cyrovel.adapter.FileTypeAdapter
-import com.soldenor.ui.base.BaseFragment
-import com.ads.loader.isGetStroPermiss
-import com.ads.loader.loadFull
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
+import com.norvavel.dalkelsfksg.abadkjeksfg.BaseFragment
+import com.prisator.ext.isGetStroPermiss
+import com.prisator.ext.loadFull
+import com.prisator.ext.loadGGNative
+import com.prisator.ext.loadInter
 import com.melnolix.mediatype.ArchiveHelper
 import com.melnolix.mediatype.FileType
 import com.melnolix.mediatype.FileTypeDetector

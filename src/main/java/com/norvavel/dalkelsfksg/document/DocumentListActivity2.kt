@@ -22,11 +22,11 @@ import com.app.dialog.FileNameDialog
 import com.app.dialog.FileOptionDialog
 import com.app.dialog.SortFileDialog
 import com.cyrovel.adapter.FileEditAdapter
-import com.compressor.ui.base.BaseActivity
-import com.advert.loader.deleteFileDialog
-import com.advert.loader.loadFull
-import com.advert.loader.loadGGNative
-import com.advert.loader.loadInter
+import com.soldenor.app.base.BaseActivity
+import com.prisator.ext.deleteFileDialog
+import com.prisator.ext.loadFull
+import com.prisator.ext.loadGGNative
+import com.prisator.ext.loadInter
 import com.melnolix.mediatype.DocumentBean
 import com.melnolix.mediatype.DocumentRepository
 import com.melnolix.mediatype.FileTimeUtils
@@ -35,7 +35,7 @@ import com.common.utils.FileOpenUtils
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
-import com.message.event.RefreshEvent
+import com.event.bus.RefreshEvent
 import com.github.promeg.pinyinhelper.Pinyin
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable

@@ -12,18 +12,18 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import com.app.files.base.BaseFragment
+import com.norvavel.dalkelsfksg.abadkjeksfg.BaseFragment
 import com.obmeren.app.ui.CameraCaptureActivity
 import com.welbeno.camera.ComicCameraActivity
-import com.app.files.web.WebHelper
-import com.common.ext.checkPermisssion
-import com.common.ext.isGetStroPermiss
-import com.common.ext.loadGGNative
-import com.common.ext.loadInter
-import com.common.ext.permissionExternal
-import com.helper.util.ClickUtils
-import com.helper.util.SpUtils
-import com.helper.util.StatusBarUtils
+import com.norvavel.dalkelsfksg.wsfskjgk.WebHelper
+import com.prisator.ext.checkPermisssion
+import com.prisator.ext.isGetStroPermiss
+import com.prisator.ext.loadGGNative
+import com.prisator.ext.loadInter
+import com.prisator.ext.permissionExternal
+import com.common.utils.ClickUtils
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtils
 import com.talvitra.compres.ssys.R
 
 import org.jetbrains.anko.internals.AnkoInternals

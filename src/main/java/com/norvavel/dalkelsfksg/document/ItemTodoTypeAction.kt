@@ -1,8 +1,8 @@
 package com.norvavel.dalkelsfksg.document
 
-import com.common.ext.deleteFileDialog
+import com.prisator.ext.deleteFileDialog
 import com.app.dialog.FileNameDialog
-import com.helper.utils.FileOpenUtils
+import com.common.utils.FileOpenUtils
 import java.io.File
 
 // Runs the chosen item action: 1 rename, 2 compress, 3 delete, 4 open with another app

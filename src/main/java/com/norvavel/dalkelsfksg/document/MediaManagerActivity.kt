@@ -21,10 +21,10 @@ import com.app.dialog.SortFileDialog
 import com.cyrovel.adapter.MediaGridAdapter
 import com.cyrovel.adapter.RecentFileAdapter
 import com.soldenor.app.base.BaseActivity
-import com.ads.loader.deleteFileDialog
-import com.ads.loader.loadFull
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
+import com.prisator.ext.deleteFileDialog
+import com.prisator.ext.loadFull
+import com.prisator.ext.loadGGNative
+import com.prisator.ext.loadInter
 import com.melnolix.mediatype.AudioItem
 import com.melnolix.mediatype.DocumentRepository
 import com.melnolix.mediatype.VideoPhotoItem

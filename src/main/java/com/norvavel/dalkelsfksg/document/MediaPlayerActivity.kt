@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.VideoView
 
 import com.bumptech.glide.Glide
-import com.app.ui.base.BaseActivity
+import com.soldenor.app.base.BaseActivity
 import com.talvitra.compres.ssys.R
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils

@@ -5,7 +5,7 @@ import com.common.utils.ToastUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ocr.bean.SupScanBean
-import com.ocr.bean.WordsResultBean
+import com.nkadjkaef.alekwlesg.WordsResultBean
 import com.obmeren.app.ui.util.GeneralOcrApi
 import com.obmeren.app.ui.util.OcrManager
 import java.lang.reflect.Type

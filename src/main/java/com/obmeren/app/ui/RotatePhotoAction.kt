@@ -4,8 +4,8 @@ import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
 import com.talvitra.compres.ssys.R
-import com.image.utils.rotaingImageView
-import com.image.utils.saveBitmap
+import com.prisator.ext.rotaingImageView
+import com.prisator.ext.saveBitmap
 import com.obmeren.app.ui.util.ImageFileUtil
 import java.io.File
 

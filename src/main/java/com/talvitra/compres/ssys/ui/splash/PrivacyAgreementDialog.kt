@@ -16,9 +16,9 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.webpage.viewer.helper.WebHelper
+import com.norvavel.dalkelsfksg.wsfskjgk.WebHelper
 import com.talvitra.compres.ssys.R
-import com.appcommon.util.SpUtils
+import com.common.utils.SpUtils
 import com.appcommon.util.SpannableTextBuilder
 
 /**
