@@ -55,7 +55,10 @@ public class AndroidPrepare {
     if (!Files.isRegularFile(frameworkRes)) {
       fail(frameworkRes + " missing: apt-get install -y aapt android-framework-res");
     }
-    Path manifest = base.resolve("src/main/AndroidManifest.xml");
+    Path manifest = target.resolve("android/AndroidManifest.xml"); // ${applicationId} filled in, as Gradle's merger does
+    Files.createDirectories(manifest.getParent());
+    String source = Files.readString(base.resolve("src/main/AndroidManifest.xml"), StandardCharsets.UTF_8);
+    Files.writeString(manifest, source.replace("${applicationId}", packageOf(base.resolve("src/main/AndroidManifest.xml"))), StandardCharsets.UTF_8);
     Path gen = target.resolve("generated-sources/aapt");
     Path apk = target.resolve("android/resources.ap_");
 

@@ -64,7 +64,7 @@ class CompressDialog(
         var timestamp = System.currentTimeMillis()
         // A null or empty fifleName falls back to current millis, so name "a" with type 1 gives
         // "a.zip" and no name with type 2 gives "<millis>.7z".
-        val zipPath = ArchiveHelper.getCompressFilePath() +
+        val zipPath = ArchiveHelper.compressFilePath +
                 (if (!fifleName.isNullOrEmpty()) fifleName else timestamp.toString()) + "." +
                 (if (type == 1) "zip" else "7z")
         // Work runs off the main thread, so callbacks touch views only through runOnUiThread;
@@ -117,7 +117,7 @@ class CompressDialog(
 
             ArchiveHelper.decompress(
                 targetPaths!!,
-                    (if (destPath.isNullOrEmpty()) ArchiveHelper.getDeCompressFilePath() else destPath).toString(),
+                    (if (destPath.isNullOrEmpty()) ArchiveHelper.deCompressFilePath else destPath).toString(),
                     object : ArchiveHelper.CompressProgressCallback {
                         override fun onProgress(percent: Int) {
                             // 更新UI，如ProgressBar
@@ -139,7 +139,7 @@ class CompressDialog(
                             try {
                                 MediaScannerConnection.scanFile(
                                     mcontext,
-                                    arrayOf((if (destPath.isNullOrEmpty()) {ArchiveHelper.getDeCompressFilePath()} else destPath).toString()),
+                                    arrayOf((if (destPath.isNullOrEmpty()) {ArchiveHelper.deCompressFilePath} else destPath).toString()),
                                     null,
                                     null
                                 )
@@ -163,7 +163,7 @@ class CompressDialog(
             if (mCompressStatusDialog == null) {
                 // Built only once, so a later call shows the first status again. targetPath must
                 // not be null; with a null mcontext no result shows, but this dialog still closes.
-                mCompressStatusDialog = mcontext ?.let { CompressResultDialog(it, targetPaths, targetPath!!, targeType, type, startus) }
+                mCompressStatusDialog = mcontext ?.let { CompressResultDialog(it, targetPaths, targetPath!!, targeType, type, startus, destPath, fifleName) }
             }
             mCompressStatusDialog?.show()
             // The progress dialog closes once the result is shown.

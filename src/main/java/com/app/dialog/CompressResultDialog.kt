@@ -19,11 +19,11 @@ status
 4 压缩失败
  */
 class CompressResultDialog(
-    context: Context, var targetPaths: List<String>? = null, var targetPath: String? = "", var targeType: Int, var type: Int, var status: Int
+    context: Context, var targetPaths: List<String>? = null, var targetPath: String? = "", var targeType: Int, var type: Int, var status: Int,
+    var destPath: String? = "", var fifleName: String? = ""
 ) : BaseDialog(context) {
 
-    override val contentViewId: Int
-        get() = R.layout.qhycet_ybahec
+    override fun getContentViewId(): Int = R.layout.qhycet_ybahec
 
     override fun init() {
         this.setCancelable(true)
@@ -79,15 +79,14 @@ class CompressResultDialog(
 
     private fun showCompressProgressDialog() {
         if (mCompressProgressDialog == null) {
-            // A decompress failure (2) retries the single targetPath; a compress failure (4)
-            // retries the targetPaths list. If mcontext is null, no retry dialog appears, but the
-            // finish event is still posted.
+            // A retry runs the same job again: same paths, destination and archive name. If mcontext
+            // is null, no retry dialog appears, but the finish event is still posted.
             mCompressProgressDialog = if (mcontext != null) {
                 CompressDialog(mcontext!!,
-                    if (status == 4) targetPaths else null,
-                    if (status == 2) targetPath else "",
+                    targetPaths,
+                    targetPath,
                     targeType,
-                    type)
+                    type, destPath, fifleName)
             } else {
                 null
             }

@@ -10,8 +10,7 @@ import com.common.utils.ClickUtils
 
 class CompressTypeDialog(var mContext: Context) : BaseDialog(mContext) {
 
-    override val contentViewId: Int
-        get() = R.layout.oetsgv_xpjya
+    override fun getContentViewId(): Int = R.layout.oetsgv_xpjya
 
     var listener: OnSelectCompressTypeListener? = null
 

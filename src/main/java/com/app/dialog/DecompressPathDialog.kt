@@ -1,5 +1,6 @@
 package com.app.dialog
 
+import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
@@ -64,9 +65,9 @@ class DecompressPathDialog(var mContext: Context) : BaseDialog(mContext) {
         return .8f
     }
 
-    override fun setEnterAnim(): Void? = null
+    override fun setEnterAnim(): AnimatorSet? = null
 
-    override fun setExitAnim(): Void? = null
+    override fun setExitAnim(): AnimatorSet? = null
 
     override fun getContentViewId(): Int {
         return R.layout.guexsza_vvrss

@@ -80,7 +80,7 @@ class FileOptionDialog(private val mContext: Context) : BaseDialog(mContext) {
         this.onSelectorListen = onSelectorListen
     }
 
-    // The type codes follow the items: 1 detail, 2 unzip or compress, 3 copy, 4 delete.
+    // The type codes follow the items: 1 rename, 2 unzip or compress, 3 delete, 4 open with another app.
     interface OnSelectorListen{
         fun onItemTodoType(type:Int,position: Int)
     }

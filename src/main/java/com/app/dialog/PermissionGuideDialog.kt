@@ -13,7 +13,7 @@ class PermissionGuideDialog(context: Context, var code: Int) : BaseDialog(contex
 
     var listener: OnSelectQuitListener? = null
 
-    override val contentViewId: Int = R.layout.tfpfqrz_fsez
+    override fun getContentViewId(): Int = R.layout.tfpfqrz_fsez
 
     override fun init() {
 

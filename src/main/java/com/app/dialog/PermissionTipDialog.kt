@@ -13,7 +13,7 @@ class PermissionTipDialog(context: Context) : BaseDialog(context) {
 
     var listener: OnSelectQuitListener? = null
 
-    protected override val contentViewId: Int = R.layout.qhaj_rjoxtie_xltip
+    override fun getContentViewId(): Int = R.layout.qhaj_rjoxtie_xltip
 
     init {
         tcontext = context;

@@ -17,7 +17,7 @@ class FileTypeAdapter(var i:Int) : BaseQuickAdapter<DocumentItem, BaseViewHolder
         if (i==2){
             helper.setImageResource(R.id.vsbtdit_hwmqua_hgbwiby, R.mipmap.dyww_ndqpbl)
         }else{
-            var path = item.getFile().getPath()
+            var path = item.file.path
             when (FileTypeDetector.getFileType(path)) {
                 FileType.IMAGE -> helper.setImageResource(R.id.vsbtdit_hwmqua_hgbwiby, R.mipmap.rxhafj_pxanlau_tvsw)
                 FileType.VIDEO -> helper.setImageResource(R.id.vsbtdit_hwmqua_hgbwiby, R.mipmap.rjcayi_dyffemg_trda)
@@ -25,7 +25,7 @@ class FileTypeAdapter(var i:Int) : BaseQuickAdapter<DocumentItem, BaseViewHolder
                 // Files not seen as image, video or audio fall back to a document code from 1 to
                 // 6. Other codes set no icon.
                 FileType.OTHER -> {
-                    when(FileTimeUtils.getDocumentType(item.getFile().getPath())){
+                    when(FileTimeUtils.getDocumentType(item.file.path)){
                         1->helper.setImageResource(R.id.vsbtdit_hwmqua_hgbwiby, R.mipmap.zujc_mopchm)
                         2->helper.setImageResource(R.id.vsbtdit_hwmqua_hgbwiby, R.mipmap.qrdb_pyizp_zzklq)
                         3->helper.setImageResource(R.id.vsbtdit_hwmqua_hgbwiby, R.mipmap.utlcju_nobaiwq_zrxr)
@@ -36,11 +36,11 @@ class FileTypeAdapter(var i:Int) : BaseQuickAdapter<DocumentItem, BaseViewHolder
                 }
             }
         }
-        helper.setText(R.id.wwiqfy_qnxpmhj_lamz, item.getName())
+        helper.setText(R.id.wwiqfy_qnxpmhj_lamz, item.name)
         // Date reads getLastModified as epoch milliseconds, and a new formatter per row shows it
         // in the device's locale and time zone.
         helper.setText(R.id.esufd_tdnh_fvtoddt, java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
             java.util.Locale.getDefault())
-            .format(java.util.Date(item.getLastModified())))
+            .format(java.util.Date(item.lastModified)))
     }
 }

@@ -126,6 +126,7 @@ fun <T : View> T.withTrigger(delay: Long = 600): T {
  * @return Unit
  */
 fun <T : View> T.click(block: T.() -> Unit) = setOnClickListener { (it as T).block() }
+@JvmName("clickOf") fun <T : View> click(view: T, block: T.() -> Unit) = view.click(block)
 
 /**
  * 扩展函数，实现了快速点击
@@ -311,6 +312,7 @@ fun Activity.loadGGNative(  viewGroup: ViewGroup, type:Int = 0) {
         )
     }
 }
+@JvmName("loadGGNativeOf") fun loadGGNative(activity: Activity, viewGroup: ViewGroup, type: Int = 0) = activity.loadGGNative(viewGroup, type)
 
 /**
  * 显示插屏广告 不传回调则默认不跳转
@@ -345,6 +347,7 @@ fun Activity.loadInter(then: (() -> Unit)? = null ) {
         then?.invoke()
     }
 }
+@JvmName("loadInterOf") fun loadInter(activity: Activity, then: (() -> Unit)? = null) = activity.loadInter(then)
 
 /**
  * 显示全屏广告 不传回调则默认不跳转
@@ -371,6 +374,7 @@ fun Activity.loadFull(then: (() -> Unit)? = null) {
         then?.invoke()
     }
 }
+@JvmName("loadFullOf") fun loadFull(activity: Activity, then: (() -> Unit)? = null) = activity.loadFull(then)
 
 /**
  * 显示激励广告 不传回调则默认不跳转
@@ -400,6 +404,7 @@ fun Activity.loadReward(then: (() -> Unit)? = null) {
         then?.invoke()
     }
 }
+@JvmName("loadRewardOf") fun loadReward(activity: Activity, then: (() -> Unit)? = null) = activity.loadReward(then)
 
 /**
  * 显示激励视频广告 不传回调则默认不跳转
@@ -450,6 +455,7 @@ fun Activity.deleteFileDialog(size: Int, then: (() -> Unit)? = null) {
     } )
     agreeDialog!!.show()
 }
+@JvmName("deleteFileDialogOf") fun deleteFileDialog(activity: Activity, size: Int, then: (() -> Unit)? = null) = activity.deleteFileDialog(size, then)
 
 /**
  * 获取极速版秘钥
@@ -571,6 +577,7 @@ fun FragmentActivity.checkPermisssion(
         dailog.setPermisstip(type)
     }
 }
+@JvmName("checkPermisssionOf") fun checkPermisssion(activity: FragmentActivity, permissions: Array<String>, type: Int = 0, permissParms: String, then: (() -> Unit)? = null) = activity.checkPermisssion(permissions, type, permissParms, then)
 
 fun  FragmentActivity.showPermissionDialog(permissParms: String , type: Int){
     var deniedDailog = PermissionGuideDialog(this ,type)
@@ -602,6 +609,7 @@ fun  FragmentActivity.showPermissionDialog(permissParms: String , type: Int){
 val permissionExternal = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE ,
     Manifest.permission.READ_EXTERNAL_STORAGE)
+@JvmName("permissionExternalOf") fun getPermissionExternal() = permissionExternal
 
 val permissionsCamera = arrayOf(Manifest.permission.CAMERA)
 
@@ -853,6 +861,7 @@ fun getUnitValue(size: Float, base: Float): Int {
     }
     return value.toInt()
 }
+fun getUnitValue(size: Long, base: Float): Double = getUnitValue(size.toFloat(), base).toDouble()
 
 const val UPDATE_COLLECT_STATE = "update_collect_state"
 

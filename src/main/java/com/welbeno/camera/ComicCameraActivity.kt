@@ -19,6 +19,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.soldenor.app.base.BaseActivity
+import com.obmeren.app.ui.CollapsiblePanel
+import com.obmeren.app.ui.PhotoPickerActivity
+import com.obmeren.app.ui.util.ImageFileUtil
 import com.prisator.ext.checkPermisssion
 import com.prisator.ext.loadInter
 import com.prisator.ext.permissionExternal
@@ -93,10 +96,10 @@ class ComicCameraActivity: BaseActivity(){
                     // each toggle.
                     if (it.isSelected) {
                         it.setImageResource(R.mipmap.dykdyy_wizm)
-                        findViewById<ContentPanelView>(R.id.jwdq_amftgnr_jxmnsge).visibility = View.GONE
+                        findViewById<CollapsiblePanel>(R.id.jwdq_amftgnr_jxmnsge).visibility = View.GONE
                     } else {
                         it.setImageResource(R.mipmap.hidhb_wvwyiqp)
-                        findViewById<ContentPanelView>(R.id.jwdq_amftgnr_jxmnsge).visibility = View.VISIBLE
+                        findViewById<CollapsiblePanel>(R.id.jwdq_amftgnr_jxmnsge).visibility = View.VISIBLE
                     }
                     it.isSelected = !it.isSelected
                 }
@@ -232,7 +235,7 @@ class ComicCameraActivity: BaseActivity(){
             isReversedHorizontal = false
         }
         // Create output file to hold the image
-        val file = ImageFileUtils.getSaveFile(
+        val file = ImageFileUtil.getSaveFile(
             this,
             "${System.currentTimeMillis()}.png"
         )

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.soldenor.app.base.BaseActivity
+import com.obmeren.app.ui.LoadingDialog
+import com.obmeren.app.ui.util.ImageFileUtil
 import com.prisator.ext.checkPermisssion
 import com.prisator.ext.loadFull
 import com.prisator.ext.loadInter
@@ -231,7 +233,7 @@ class ImageTranslateActivity : BaseActivity() {
 
         dialogGX!!.showDialog(supportFragmentManager)
 
-        ImageFileUtils.getSaveFile(this, "${System.currentTimeMillis()}.png")
+        ImageFileUtil.getSaveFile(this, "${System.currentTimeMillis()}.png")
         decodedByte?.let {
             val path = saveBitmap(it, this)
 

@@ -297,7 +297,7 @@ class CompressRecordFragment : BaseFragment() {
         // destroyed.
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val mPath = if (type == 1) ArchiveHelper.getDeCompressFilePath() else ArchiveHelper.getCompressFilePath()
+                val mPath = if (type == 1) ArchiveHelper.deCompressFilePath else ArchiveHelper.compressFilePath
                 // A null path, or listFiles returning null for a missing or unreadable directory,
                 // gives an empty list.
                 val dir = mPath?.let { File(it) }

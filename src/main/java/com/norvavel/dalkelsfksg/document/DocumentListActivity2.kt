@@ -210,8 +210,8 @@ class DocumentListActivity2: BaseActivity() {
         findViewById<RecyclerView>(R.id.nshd_rfcisx).layoutManager = LinearLayoutManager(this@DocumentListActivity2)
         findViewById<RecyclerView>(R.id.nshd_rfcisx).adapter = mAdapter
         mAdapter!!.setEmptyView(R.layout.nbov_cmpvx)
-        mAdapter!!.getEmptyLayout()!!.findViewById<TextView>(R.id.pmybn_bbai).setText("暂无文档")
-        mAdapter!!.getEmptyLayout()!!.findViewById<ImageView>(R.id.nvea_uqfspe_bxbvbp)
+        mAdapter!!.emptyLayout!!.findViewById<TextView>(R.id.pmybn_bbai).setText("暂无文档")
+        mAdapter!!.emptyLayout!!.findViewById<ImageView>(R.id.nvea_uqfspe_bxbvbp)
             .setImageResource(R.mipmap.bgxxp_twwmaer_ygoxsqf)
 
         val header = LayoutInflater.from(this@DocumentListActivity2).inflate(R.layout.umgd_jblosaf, null)

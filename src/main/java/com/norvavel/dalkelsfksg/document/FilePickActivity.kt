@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.soldenor.app.base.BaseActivity
 import com.prisator.ext.checkPermisssion
-import com.prisator.ext.getPermissionExternal
+import com.prisator.ext.permissionExternal
 import com.prisator.ext.isGetStroPermiss
 import com.talvitra.compres.ssys.R
 import com.common.utils.ClickUtils
@@ -33,7 +33,7 @@ class FilePickActivity : BaseActivity() {
         ClickUtils.doubleClick(pickFileView,object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 checkPermisssion(
-                    getPermissionExternal(),
+                    permissionExternal,
                     0,
                     "stro_permiss"
                 ) {

@@ -56,8 +56,8 @@ class MediaManagerActivity : BaseActivity() {
     private var itemTodoDialog: FileOptionDialog? = null
     private var mCompressTypeDialog: CompressTypeDialog? = null
     var mediaType: Int = 1
-    private var totsAudioTemp: List<AudioItem> = ArrayList()
-    private var totsVideoPhotoTemp: List<VideoPhotoItem> = ArrayList()
+    internal var totsAudioTemp: MutableList<AudioItem> = ArrayList()
+    internal var totsVideoPhotoTemp: MutableList<VideoPhotoItem> = ArrayList()
 
     override fun onPause() {
         super.onPause()
@@ -429,13 +429,13 @@ class MediaManagerActivity : BaseActivity() {
 
     fun getTotsAudioTemp() = totsAudioTemp
 
-    fun setTotsAudioTemp(totsAudioTemp: List<AudioItem>) {
+    fun setTotsAudioTemp(totsAudioTemp: MutableList<AudioItem>) {
         this.totsAudioTemp = totsAudioTemp
     }
 
     fun getTotsVideoPhotoTemp() = totsVideoPhotoTemp
 
-    fun setTotsVideoPhotoTemp(totsVideoPhotoTemp: List<VideoPhotoItem>) {
+    fun setTotsVideoPhotoTemp(totsVideoPhotoTemp: MutableList<VideoPhotoItem>) {
         this.totsVideoPhotoTemp = totsVideoPhotoTemp
     }
 
@@ -448,7 +448,7 @@ class MediaManagerActivity : BaseActivity() {
             itemTodoDialog = FileOptionDialog(this)
         }
         itemTodoDialog!!.show()
-        itemTodoDialog!!.position = itemPosition
+        itemTodoDialog!!.setPosition(itemPosition)
         // The listener is replaced on each call, so the captured itemPosition always belongs to
         // the latest tapped item.
         itemTodoDialog!!.setOnSelectorListen(object : FileOptionDialog.OnSelectorListen {

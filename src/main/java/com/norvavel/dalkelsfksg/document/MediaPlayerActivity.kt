@@ -66,6 +66,7 @@ class MediaPlayerActivity : BaseActivity() {
         findViewById<VideoView>(R.id.kucgut_txpyn).suspend()
         // Removes the pending ticker so it no longer posts after the activity is gone.
         stopProgressUpdate() // 确保在Activity销毁时停止更新
+        release()
     }
 
     override fun initData() {

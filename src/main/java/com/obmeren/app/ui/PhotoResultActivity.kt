@@ -31,7 +31,7 @@ class PhotoResultActivity : BaseActivity() {
     internal var copyPhotos: CapturedPhotos? = null // 用于保存原始图片数据
     //裁剪后
     internal var marketPhotos: CapturedPhotos? = null
-    private val mAdapter: PhotoAdapter by lazy {
+    internal val mAdapter: PhotoAdapter by lazy {
         PhotoAdapter(this)
     }
 
@@ -40,7 +40,7 @@ class PhotoResultActivity : BaseActivity() {
     internal var contentType = 0 //0文件，1证件
     internal var cardType: String? = null //证件类型
     internal var isEdit = false//是否是修改
-    internal var identifyText: List<WordsResultBean> = ArrayList<WordsResultBean>()
+    internal var identifyText: MutableList<WordsResultBean?> = ArrayList<WordsResultBean?>()
 
     internal var dialogGX: LoadingDialog? = null // 弹框
     // This is the index in photos.paths that a retake result overwrites.

@@ -12,7 +12,7 @@ internal class RetakeConfirmListener(private val activity: PhotoResultActivity) 
      */
     override fun onClickConfrim() {
         if (activity.photos != null) {
-            activity.aginIndex = activity.findViewById<ViewPager2>(R.id.photo_pager)
+            activity.aginIndex = activity.findViewById<ViewPager2>(R.id.hixvn_szkxcc)
                 .currentItem
         }
         val intent: Intent = Intent(

@@ -20,7 +20,7 @@ internal class RotatePhotoAction(private val activity: PhotoResultActivity) : ()
     override fun invoke() {
         if (activity.copyPhotos != null && activity.copyPhotos!!.paths!!.size > 0) {
             val options = BitmapFactory.Options()
-            val currentItem: Int = activity.findViewById<ViewPager2>(R.id.photo_pager).currentItem
+            val currentItem: Int = activity.findViewById<ViewPager2>(R.id.hixvn_szkxcc).currentItem
             val paths = activity.copyPhotos!!.paths!!
             // Decodes the photo on the page shown now. A null bitmap skips the rest, and the path
             // list stays unchanged.
@@ -41,7 +41,7 @@ internal class RotatePhotoAction(private val activity: PhotoResultActivity) : ()
                     // The path is replaced, and the bitmap recycled, only when the save succeeds.
                     if (saveBitmap(rotateImg, file)) {
                         rotateImg!!.recycle()
-                        paths[activity.findViewById<ViewPager2>(R.id.photo_pager)
+                        paths[activity.findViewById<ViewPager2>(R.id.hixvn_szkxcc)
                             .currentItem] = file.absolutePath
                         activity.mAdapter.notifyDataSetChanged()
                     }

@@ -1,0 +1,3 @@
+package com.data.bean
+
+class CompressFinishEvent

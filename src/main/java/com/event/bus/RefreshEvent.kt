@@ -1,0 +1,3 @@
+package com.event.bus
+
+class RefreshEvent

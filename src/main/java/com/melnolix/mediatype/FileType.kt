@@ -1,0 +1,5 @@
+package com.melnolix.mediatype
+
+enum class FileType {
+    IMAGE, VIDEO, AUDIO, OTHER
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the analytics agent's event call (the served SDK is not on the build): events
+// are counted nowhere and sent nowhere.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public final class MobclickAgent {
+    private MobclickAgent() {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+}
