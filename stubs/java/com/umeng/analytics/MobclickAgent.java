@@ -1,5 +1,5 @@
-// Plain stand-in for the analytics agent's event call (the served SDK is not on the build): events
-// are counted nowhere and sent nowhere.
+// Plain stand-in for the analytics agent's event call: the served SDK (com.umeng.umsdk:common 9.8.9) fails bytecode
+// verification under Robolectric, so events are counted nowhere and sent nowhere.
 package com.umeng.analytics;
 
 import android.content.Context;
