@@ -1,0 +1,171 @@
+package com.norvavel.dalkelsfksg.miandsg
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.app.dialog.DeleteUserDialog
+import com.app.dialog.LogoutDialog
+import com.app.dialog.VersionUpdateDialog
+import com.norvavel.dalkelsfksg.wsfskjgk.WebPageActivity
+import com.selsaza.ajkesg.AgreementManager
+import com.selsaza.ajkesg.PushConfig
+import com.soldenor.app.MainActivity
+import com.sun.net.httpserver.HttpServer
+import com.talvitra.compres.ssys.R
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.server.ConfigServer
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsFragmentTest {
+    private val config = File.createTempFile("config", ".properties").apply { deleteOnExit() }
+    private var server: HttpServer? = null
+    private lateinit var main: MainActivity
+
+    @After
+    fun stop() {
+        server?.stop(0)
+    }
+
+    private fun idle(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun serve(version: String, must: Boolean = false) {
+        config.writeText("version_message_info={\"versionId\":\"$version\",\"versionBody\":\"fixes\"," +
+                "\"downloadUrl\":\"http://127.0.0.1/app.apk\",\"mustUpdate\":$must}\n")
+        if (server == null) server = ConfigServer.start(18083, config.toPath())
+    }
+
+    private fun openSettings() {
+        AgreementManager.saveAgreement(true)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(R.id.idakfo_vftdvze_kxpyni)
+    }
+
+    private fun tap(id: Int) {
+        idle()
+        main.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun click(dialog: Dialog, id: Int) = dialog.findViewById<View>(id).performClick().also { idle() }
+
+    /** Waits for the update check's answer: the update dialog, or null when it answered with a toast. */
+    private fun checkUpdate(): VersionUpdateDialog? {
+        val toasts = ShadowToast.shownToastCount()
+        val dialogs = ShadowDialog.getShownDialogs().size
+        tap(R.id.jslw_amqcvpc_hslvcu)
+        repeat(200) {
+            if (ShadowDialog.getShownDialogs().size > dialogs) return ShadowDialog.getLatestDialog() as VersionUpdateDialog
+            if (ShadowToast.shownToastCount() > toasts) {
+                assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
+                return null
+            }
+            Thread.sleep(50)
+            idle(10)
+        }
+        throw AssertionError("no answer to the update check")
+    }
+
+    private fun assertClosesAfter3s() {
+        idle(2300) // 600 ms went by in the click
+        assertTrue(AgreementManager.isAgree())
+        idle(800)
+        assertFalse(AgreementManager.isAgree())
+        assertFalse(PushConfig.getInstance().push)
+        assertTrue(main.isFinishing)
+    }
+
+    /** J13: version, agreement pages, ICP link, pages, push switch, forced update, cancel account. */
+    @Test
+    fun settingsRowsWork() {
+        serve("1.0.1", must = true)
+        openSettings()
+        assertEquals("V 1.0.0", main.findViewById<TextView>(R.id.vdoer_hekdypu).text.toString())
+        for ((row, key) in listOf(R.id.wnpjhtg_bsuz to "user_agreement", R.id.uvhfv_uucp to "privacy_agreement",
+                R.id.gtbvpg_lbsy to "sdk_list_agreement", R.id.lbdrl_mpcoki_ggqw to "detailed_list_agreement")) {
+            tap(row)
+            val intent = shadowOf(main).nextStartedActivity
+            assertEquals(key, intent.getStringExtra("url"))
+            val web = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
+            val view = (web.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as WebView
+            assertEquals("file:///android_asset/$key.html", shadowOf(view).lastLoadedUrl)
+            web.assets.open("$key.html").close()
+        }
+        tap(R.id.goapwd_uippa)
+        assertTrue(shadowOf(main).nextStartedActivity.getStringExtra("url")!!.startsWith("https://beian.miit.gov.cn"))
+        tap(R.id.jefyg_wthllf_qrhjq)
+        assertEquals(ActivityPageTwo::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        tap(R.id.xamm_bupuau_ptnwsog)
+        assertEquals(ActivityPageThree::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        assertTrue(main.findViewById<View>(R.id.rzvoe_puzexjb).isSelected)
+        tap(R.id.rzvoe_puzexjb)
+        assertFalse(main.findViewById<View>(R.id.rzvoe_puzexjb).isSelected)
+        assertFalse(PushConfig.getInstance().push)
+
+        val update = checkUpdate()!!
+        assertEquals(View.GONE, update.findViewById<View>(R.id.view_enter_cancel).visibility)
+        update.onBackPressed()
+        assertTrue(update.isShowing)
+        click(update, R.id.view_enter_do)
+        assertEquals("http://127.0.0.1/app.apk", shadowOf(main).nextStartedActivity.dataString)
+        assertTrue(update.isShowing)
+
+        tap(R.id.iraci_rbutxp_hvug)
+        val first = ShadowDialog.getLatestDialog() as LogoutDialog
+        click(first, R.id.view_enter_do)
+        val second = ShadowDialog.getLatestDialog() as LogoutDialog
+        assertNotSame(first, second)
+        assertEquals("确认注销", second.findViewById<TextView>(R.id.view_enter_tip).text.toString())
+        click(second, R.id.view_enter_do)
+        assertEquals("已注销，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
+        assertClosesAfter3s()
+    }
+
+    /** Only a newer version (numeric, part by part) opens the dialog; a missing value is "latest"; an optional update can be closed. */
+    @Test
+    fun updateOnlyForNewerVersion() {
+        serve("1.0.0")
+        openSettings()
+        for (version in listOf("1.0.0", "0.9.10", "1.0.0.0")) {
+            serve(version)
+            assertNull(checkUpdate())
+        }
+        config.writeText("")
+        assertNull(checkUpdate())
+        serve("1.0.0.1")
+        val update = checkUpdate()!!
+        assertEquals("发现新版本 V1.0.0.1", update.findViewById<TextView>(R.id.view_enter_tip).text.toString())
+        assertEquals(View.VISIBLE, update.findViewById<View>(R.id.view_enter_cancel).visibility)
+        update.onBackPressed()
+        assertFalse(update.isShowing)
+    }
+
+    /** Revoking the agreement: cancel keeps it; confirm clears it and closes the app after 3 s. */
+    @Test
+    fun revokeAgreementClearsItAndCloses() {
+        openSettings()
+        tap(R.id.cfjd_tbws_rkpjds)
+        click(ShadowDialog.getLatestDialog() as DeleteUserDialog, R.id.view_enter_cancel)
+        idle(3500)
+        assertTrue(AgreementManager.isAgree())
+        assertFalse(main.isFinishing)
+        tap(R.id.cfjd_tbws_rkpjds)
+        click(ShadowDialog.getLatestDialog() as DeleteUserDialog, R.id.view_enter_do)
+        assertEquals("已撤销协议，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
+        assertClosesAfter3s()
+    }
+}
