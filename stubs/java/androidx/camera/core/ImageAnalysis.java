@@ -1,5 +1,5 @@
 // Camera device stand-in: the analysis use case. The stand-in camera streams no frames, so the
-// analyzer is kept but never called.
+// analyzer is never called.
 package androidx.camera.core;
 
 import android.util.Size;
@@ -10,10 +10,7 @@ public final class ImageAnalysis extends UseCase {
         void analyze(ImageProxy image);
     }
 
-    private Analyzer analyzer;
-
     public void setAnalyzer(Executor executor, Analyzer analyzer) {
-        this.analyzer = analyzer;
     }
 
     public static final class Builder {

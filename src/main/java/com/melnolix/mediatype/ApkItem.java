@@ -9,13 +9,6 @@ public class ApkItem {
     private long size;
     private boolean isSelect;
 
-    public ApkItem(Drawable drawable, String path, String name, long size) {
-        this.drawable = drawable;
-        this.path = path;
-        this.name = name;
-        this.size = size;
-    }
-
     public Drawable getDrawable() { return drawable; }
 
     public String getPath() { return path; }

@@ -609,7 +609,6 @@ fun  FragmentActivity.showPermissionDialog(permissParms: String , type: Int){
 val permissionExternal = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE ,
     Manifest.permission.READ_EXTERNAL_STORAGE)
-@JvmName("permissionExternalOf") fun getPermissionExternal() = permissionExternal
 
 val permissionsCamera = arrayOf(Manifest.permission.CAMERA)
 

@@ -33,10 +33,6 @@ public class CropView extends View {
     private float lastX;
     private float lastY;
 
-    public CropView(Context context) {
-        this(context, null);
-    }
-
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
