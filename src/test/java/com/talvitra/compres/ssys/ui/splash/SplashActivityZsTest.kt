@@ -5,6 +5,7 @@ import android.text.Spanned
 import android.view.View
 import android.text.style.ClickableSpan
 import android.widget.TextView
+import com.norvavel.dalkelsfksg.document.HomeFragment
 import com.norvavel.dalkelsfksg.wsfskjgk.WebPageActivity
 import com.selsaza.ajkesg.AgreementManager
 import com.soldenor.app.MainActivity
@@ -44,8 +45,11 @@ class SplashActivityZsTest {
         dialog.findViewById<View>(R.id.iv_agree).performClick()
         assertTrue(AgreementManager.isAgree())
         assertFalse(dialog.isShowing)
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is HomeFragment)
 
         val again = start()
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
