@@ -15,9 +15,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.RadioButton
 import android.widget.TextView
 import com.common.utils.SpUtils
 import com.obmeren.app.ui.PhotoPickerActivity
@@ -85,11 +83,10 @@ class PhotoTranslateTest {
 
         camera.findViewById<View>(R.id.qprvi_gychd).performClick()
         idle()
-        val dialog = camera.translationDialog!!.dialog as AlertDialog
-        val radios = radios(dialog.window!!.decorView)
-        radios.filter { it.text == "中文" }[0].performClick()
-        radios.filter { it.text == "日语" }[1].performClick()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val dialog = camera.translationDialog!!.requireView()
+        dialog.findViewById<View>(R.id.rg_translation_from).findViewWithTag<View>("zh").performClick()
+        dialog.findViewById<View>(R.id.rg_translation_to).findViewWithTag<View>("jp").performClick()
+        dialog.findViewById<View>(R.id.tv_translation_sure).performClick()
         idle()
         assertEquals("中文", camera.findViewById<TextView>(R.id.dyywm_ydxi).text.toString())
         assertEquals("日语", camera.findViewById<TextView>(R.id.ixcouj_ykdxqxn_rrbik).text.toString())
@@ -163,12 +160,6 @@ class PhotoTranslateTest {
 
     private fun started(from: Activity, cls: Class<*>): Intent =
         shadowOf(from).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
-
-    private fun radios(view: View): List<RadioButton> = when (view) {
-        is RadioButton -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { radios(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

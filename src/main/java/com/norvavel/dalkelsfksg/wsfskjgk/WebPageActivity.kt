@@ -1,36 +1,34 @@
 package com.norvavel.dalkelsfksg.wsfskjgk
 
-import android.app.Activity
 import android.os.Bundle
-import android.view.Gravity
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.LinearLayout
+import android.widget.ImageView
 import android.widget.TextView
+import com.common.utils.ClickUtils
+import com.soldenor.app.base.BaseActivity
+import com.talvitra.compres.ssys.R
 
 /**
- * The in-app web page: a title bar (tap to go back) over a WebView.
+ * The in-app web page: a title bar with back over a WebView.
  */
-class WebPageActivity : Activity() {
+class WebPageActivity : BaseActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val url = intent.getStringExtra("url") ?: ""
-        val title = TextView(this).apply {
-            text = "〈  " + (intent.getStringExtra("title") ?: "")
-            textSize = 17f
-            gravity = Gravity.CENTER_VERTICAL
-            setPadding(32, 96, 32, 32)
-            setOnClickListener { finish() }
-        }
-        val webView = WebView(this)
-        webView.webViewClient = WebViewClient()
-        webView.settings.javaScriptEnabled = true
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(title)
-            addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+    override fun setLayoutId(): Int = R.layout.activity_web_page
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<TextView>(R.id.ktbo_arvy).text = intent.getStringExtra("title")
+        ClickUtils.doubleClick(findViewById<ImageView>(R.id.ywohl_nuab), object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                finish()
+            }
         })
+    }
+
+    override fun initData() {
+        val url = intent.getStringExtra("url") ?: ""
+        val webView = findViewById<WebView>(R.id.web_view)
+        webView.webViewClient = WebViewClient()
         webView.loadUrl(if (url.startsWith("http")) url else "file:///android_asset/$url.html")
     }
 }

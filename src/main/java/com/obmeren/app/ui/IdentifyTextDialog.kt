@@ -5,13 +5,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.nkadjkaef.alekwlesg.WordsResultBean
+import com.talvitra.compres.ssys.R
 
 /**
  * 识别文字弹框: 每页的文字, 上一页/下一页, 保存, 取消; 按钮经 sure(type) 回调(0 取消, 1 保存, 3 上一页, 7 下一页)
@@ -38,51 +36,34 @@ class IdentifyTextDialog(activity: Activity, private val texts: List<WordsResult
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val ctx = requireContext()
+        val view = inflater.inflate(R.layout.dialog_identify_text, container, false)
         index = 0
-        pageText = TextView(ctx)
-        wordsText = TextView(ctx)
-        val scroll = ScrollView(ctx)
-        scroll.addView(wordsText)
-        val buttons = LinearLayout(ctx)
-        addButton(buttons, "取消") {
+        pageText = view.findViewById(R.id.tv_identify_page)
+        wordsText = view.findViewById(R.id.tv_identify_words)
+        view.findViewById<View>(R.id.tv_identify_cancel).setOnClickListener {
             dismiss()
             listener?.sure(0)
         }
-        addButton(buttons, "上一页") {
+        view.findViewById<View>(R.id.tv_identify_previous).setOnClickListener {
             if (index > 0) {
                 index--
                 showPage()
                 listener?.sure(3)
             }
         }
-        addButton(buttons, "下一页") {
+        view.findViewById<View>(R.id.tv_identify_next).setOnClickListener {
             if (index < texts.size - 1) {
                 index++
                 showPage()
                 listener?.sure(7)
             }
         }
-        addButton(buttons, "保存") {
+        view.findViewById<View>(R.id.tv_identify_save).setOnClickListener {
             dismiss()
             listener?.sure(1)
         }
-        val root = LinearLayout(ctx)
-        root.orientation = LinearLayout.VERTICAL
-        root.setPadding(32, 32, 32, 32)
-        root.addView(pageText)
-        root.addView(scroll, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-            (300 * resources.displayMetrics.density).toInt()))
-        root.addView(buttons)
         showPage()
-        return root
-    }
-
-    private fun addButton(parent: LinearLayout, text: String, click: () -> Unit) {
-        val button = Button(parent.context)
-        button.text = text
-        button.setOnClickListener { click() }
-        parent.addView(button, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        return view
     }
 
     private fun showPage() {

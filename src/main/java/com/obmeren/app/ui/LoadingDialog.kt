@@ -2,15 +2,13 @@ package com.obmeren.app.ui
 
 import android.content.Context
 import android.os.Bundle
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.talvitra.compres.ssys.R
 
 /**
  * 加载中弹框, 可显示进度 index/total
@@ -30,14 +28,9 @@ class LoadingDialog(context: Context, type: Int = 0) : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val layout = LinearLayout(requireContext())
-        layout.orientation = LinearLayout.VERTICAL
-        layout.gravity = Gravity.CENTER
-        layout.setPadding(48, 48, 48, 48)
-        layout.addView(ProgressBar(requireContext()))
-        progressText = TextView(requireContext())
-        layout.addView(progressText)
-        return layout
+        val view = inflater.inflate(R.layout.dialog_loading, container, false)
+        progressText = view.findViewById(R.id.tv_loading_progress)
+        return view
     }
 
     fun updateProgress(index: Int, total: Int) {

@@ -1,22 +1,21 @@
 package com.soldenor.app.content
 
-import android.app.Activity
 import android.os.Bundle
-import android.view.Gravity
-import android.widget.TextView
+import android.view.View
+import com.soldenor.app.base.BaseActivity
 import com.talvitra.compres.ssys.R
 
 /**
  * The screen opened from the "app_clear" entry: the app's name; tap or back closes it.
  */
-class ContentActivity : Activity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply {
-            setText(R.string.app_name)
-            textSize = 20f
-            gravity = Gravity.CENTER
-            setOnClickListener { finish() }
-        })
+class ContentActivity : BaseActivity() {
+
+    override fun setLayoutId(): Int = R.layout.activity_content
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<View>(R.id.tv_content).setOnClickListener { finish() }
+    }
+
+    override fun initData() {
     }
 }

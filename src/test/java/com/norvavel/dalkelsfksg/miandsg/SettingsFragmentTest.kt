@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.app.dialog.DeleteUserDialog
@@ -100,8 +99,7 @@ class SettingsFragmentTest {
             val intent = shadowOf(main).nextStartedActivity
             assertEquals(key, intent.getStringExtra("url"))
             val web = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
-            val view = (web.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as WebView
-            assertEquals("file:///android_asset/$key.html", shadowOf(view).lastLoadedUrl)
+            assertEquals("file:///android_asset/$key.html", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
             web.assets.open("$key.html").close()
         }
         tap(R.id.goapwd_uippa)
