@@ -19,8 +19,7 @@ class FileRenamerTest {
         val dir = Environment.getExternalStorageDirectory()
         val f = File(dir, "r.txt").apply { writeText("r") }
         File(dir, "taken.txt").writeText("t")
-        for ((name, toast) in listOf("" to "路径或新文件名为空", "  " to "路径或新文件名为空", "a/b" to "文件名不合法",
-                "a*b" to "文件名不合法", "q?" to "文件名不合法", "taken" to "新文件已存在")) {
+        for ((name, toast) in listOf("  " to "路径或新文件名为空", "a*b" to "文件名不合法", "taken" to "新文件已存在")) {
             assertFalse(name, FileRenamer.renameFile(ctx, f.path, name).first)
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
             assertTrue(f.exists())

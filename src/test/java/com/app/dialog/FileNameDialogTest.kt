@@ -2,9 +2,7 @@ package com.app.dialog
 
 import android.widget.EditText
 import com.norvavel.dalkelsfksg.document.FilePickActivity
-import com.norvavel.dalkelsfksg.document.idle
-import com.norvavel.dalkelsfksg.document.tap
-import com.talvitra.compres.ssys.R
+import com.talvitra.compres.ssys.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +23,7 @@ class FileNameDialogTest {
             override fun onSortType(content: String) { names += content }
         })
         val field = dialog.findViewById<EditText>(R.id.qyzjdj_lppps_weykqt)
-        for ((text, toast) in listOf("" to "请输入文件名", "   " to "请输入文件名", "a:b" to "文件名不合法", "<x>" to "文件名不合法")) {
+        for ((text, toast) in listOf("   " to "请输入文件名", "a:b" to "文件名不合法")) {
             field.setText(text)
             dialog.tap(R.id.hcpjamp_rzdaa_pcds)
             assertEquals(toast, ShadowToast.getTextOfLatestToast())

@@ -1,8 +1,8 @@
 package com.melnolix.mediatype
 
 import android.os.Environment
-import com.norvavel.dalkelsfksg.document.file
-import com.norvavel.dalkelsfksg.document.zip
+import com.talvitra.compres.ssys.file
+import com.talvitra.compres.ssys.zip
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.os.Environment
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -19,7 +18,7 @@ import com.norvavel.dalkelsfksg.document.CompressRecordFragment
 import com.norvavel.dalkelsfksg.document.HomeFragment
 import com.norvavel.dalkelsfksg.miandsg.SettingsFragment
 import com.prisator.ext.getTotalRam
-import com.talvitra.compres.ssys.R
+import com.talvitra.compres.ssys.*
 import com.widget.provider.HomeWidgetProvider
 import org.junit.Assert.*
 import org.junit.Before
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
-import java.time.Duration
 import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +45,6 @@ class MainActivityTest {
         arrayOf(R.id.idakfo_vftdvze_kxpyni, R.id.iyjrn_gjxobe, R.id.vbqv_imswcu_nvovumd, R.mipmap.wksf_knuteax_pzsddpu, R.mipmap.xgkowqa_gjykml_hgirxic))
 
     private val pages: List<Class<*>> = listOf(HomeFragment::class.java, CompressRecordFragment::class.java, SettingsFragment::class.java)
-
-    private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun standin(vararg on: String) =
         app.getSharedPreferences("basis_standin", Context.MODE_PRIVATE).edit().also { e -> on.forEach { e.putBoolean(it, true) } }.commit()
@@ -75,11 +71,10 @@ class MainActivityTest {
     @Test
     fun tabsSwitchAndBackTwiceExits() {
         val main = main()
-        idle(2000)
+        repeat(3) { idle() } // past the check 1.5 s after resume
         assertTrue(ShadowDialog.getShownDialogs().none { it is AdDialog })
         for (i in listOf(0, 1, 2, 1, 0)) {
-            main.findViewById<android.view.View>(tabs[i][0]).performClick()
-            idle()
+            main.tap(tabs[i][0])
             assertTab(main, i)
         }
         assertEquals(3, main.supportFragmentManager.fragments.count { it.javaClass in pages })
@@ -106,11 +101,11 @@ class MainActivityTest {
     fun resumeAdChainShowsOneAdDialog() {
         standin("total_w", "inside_l", "flag_5")
         main()
-        idle(2000)
-        val ad = ShadowDialog.getLatestDialog() as AdDialog
+        assertTrue(idle { ShadowDialog.getLatestDialog() is AdDialog })
+        val ad = dialog()
         assertTrue(ad.isShowing)
-        ad.findViewById<ImageView>(R.id.xnnhql_kwxct).performClick()
-        idle(5000)
+        ad.tap(R.id.xnnhql_kwxct)
+        repeat(8) { idle() } // 5 s: no second round
         assertFalse(ad.isShowing)
         assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<AdDialog>().distinct().size)
     }

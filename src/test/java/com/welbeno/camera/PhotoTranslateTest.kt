@@ -13,7 +13,6 @@ import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -23,7 +22,7 @@ import com.common.utils.SpUtils
 import com.obmeren.app.ui.PhotoPickerActivity
 import com.soldenor.app.MainActivity
 import com.sun.net.httpserver.HttpServer
-import com.talvitra.compres.ssys.R
+import com.talvitra.compres.ssys.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import standin.server.TranslateServer
 import java.io.File
-import java.time.Duration
 
 /** J12: photo translation from the home tile through the local translation service. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,10 +49,9 @@ class PhotoTranslateTest {
     @Before
     fun setUp() {
         server = TranslateServer.start(18082)
+        grantStorage()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        ShadowEnvironment.addExternalDir("sdcard") // isExternalStorageManager reads the first one
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // else saveBitmap writes under /data
     }
 
@@ -75,16 +72,11 @@ class PhotoTranslateTest {
         picture.outputStream().use { original.compress(Bitmap.CompressFormat.PNG, 100, it) }
         prefs("camera_standin").putString("image", picture.path).commit()
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        main.findViewById<View>(R.id.mttkdml_zkiiwuy_dygk).performClick()
-        idle()
-        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java, started(main, ComicCameraActivity::class.java))
-            .setup().get()
-        idle()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        main.tap(R.id.mttkdml_zkiiwuy_dygk)
+        val camera = follow(main, ComicCameraActivity::class.java)
 
-        camera.findViewById<View>(R.id.qprvi_gychd).performClick()
-        idle()
+        camera.tap(R.id.qprvi_gychd)
         val dialog = camera.translationDialog!!.dialog as AlertDialog
         val radios = radios(dialog.window!!.decorView)
         radios.filter { it.text == "中文" }[0].performClick()
@@ -95,13 +87,11 @@ class PhotoTranslateTest {
         assertEquals("日语", camera.findViewById<TextView>(R.id.ixcouj_ykdxqxn_rrbik).text.toString())
 
         camera.findViewById<View>(R.id.zzjwnc_jthrorl).performClick()
-        val intent = waitFor { shadowOf(camera).nextStartedActivity }
-        assertEquals(ImageTranslateActivity::class.java.name, intent.component!!.className)
-        assertEquals("zh" to "jp", intent.getStringExtra("from") to intent.getStringExtra("to"))
-
-        val screen = Robolectric.buildActivity(ImageTranslateActivity::class.java, intent).setup().get()
+        assertTrue(idle { shadowOf(camera).peekNextStartedActivity() != null })
+        val screen = follow(camera, ImageTranslateActivity::class.java)
+        assertEquals("zh" to "jp", screen.intent.getStringExtra("from") to screen.intent.getStringExtra("to"))
         val save = screen.findViewById<View>(R.id.ufovc_zcvymtj_wgwfimu)
-        waitFor { save.takeIf { it.visibility == View.VISIBLE } }
+        assertTrue(idle { save.visibility == View.VISIBLE })
         assertEquals("ak1" to "sk1", SpUtils.getString("baidu_ak") to SpUtils.getString("baidu_sk"))
         val image = screen.findViewById<ImageView>(R.id.jshpeu_oikq)
         val hint = screen.findViewById<TextView>(R.id.joskpb_infrcp_fuytype)
@@ -109,17 +99,14 @@ class PhotoTranslateTest {
         assertTrue("the service's picture is shown", shown.sameAs(original))
         assertEquals("点击图片切换原图", hint.text.toString())
 
-        image.performClick()
-        idle()
+        screen.tap(R.id.jshpeu_oikq)
         assertEquals("点击图片切换译图", hint.text.toString())
         assertTrue(image.drawable !is BitmapDrawable || (image.drawable as BitmapDrawable).bitmap !== shown)
-        image.performClick()
-        idle()
+        screen.tap(R.id.jshpeu_oikq)
         assertEquals("点击图片切换原图", hint.text.toString())
         assertTrue((image.drawable as BitmapDrawable).bitmap === shown)
 
-        save.performClick()
-        idle()
+        screen.tap(R.id.ufovc_zcvymtj_wgwfimu)
         val folder = File(Environment.getExternalStorageDirectory(), app.getString(com.qq.e.R.string.app_name))
         val saved = folder.listFiles()!!.single()
         val bitmap = saved.inputStream().use { BitmapFactory.decodeStream(it) }
@@ -136,10 +123,8 @@ class PhotoTranslateTest {
         SpUtils.set("baidu_ak", "ak1")
         SpUtils.set("baidu_sk", "sk1")
         val empty = File(Environment.getExternalStorageDirectory(), "blank.png").apply { writeBytes(ByteArray(0)) }
-        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java).setup().get()
-        idle()
-        camera.findViewById<View>(R.id.qhgu_khlqvx).performClick()
-        idle()
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java).setup().get().also { idle() }
+        camera.tap(R.id.qhgu_khlqvx)
         val toPicker = shadowOf(camera).nextStartedActivityForResult
         assertEquals(700, toPicker.requestCode)
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, toPicker.intent).setup().get()
@@ -147,10 +132,9 @@ class PhotoTranslateTest {
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(empty)))
         shadowOf(camera).receiveResult(toPicker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
-        val intent = shadowOf(camera).nextStartedActivity
-        assertEquals(ImageTranslateActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(ImageTranslateActivity::class.java, intent).setup().get()
-        val tip = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as CommonTipDialog
+        val screen = follow(camera, ImageTranslateActivity::class.java)
+        assertTrue(idle { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val tip = dialog() as CommonTipDialog
         assertEquals("没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确",
             tip.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.ufovc_zcvymtj_wgwfimu).visibility)
@@ -161,23 +145,9 @@ class PhotoTranslateTest {
 
     private fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE).edit()
 
-    private fun started(from: Activity, cls: Class<*>): Intent =
-        shadowOf(from).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
-
     private fun radios(view: View): List<RadioButton> = when (view) {
         is RadioButton -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { radios(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun <T> waitFor(get: () -> T?): T {
-        repeat(100) {
-            Thread.sleep(100)
-            idle()
-            get()?.let { return it }
-        }
-        return get() ?: throw AssertionError("timed out")
     }
 }

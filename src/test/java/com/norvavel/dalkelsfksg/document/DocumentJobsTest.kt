@@ -1,13 +1,9 @@
 package com.norvavel.dalkelsfksg.document
 
 import android.app.Activity
-import android.app.AppOpsManager
-import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
-import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -19,7 +15,7 @@ import com.data.bean.DocumentItem
 import com.melnolix.mediatype.ArchiveHelper
 import com.melnolix.mediatype.DocumentBean
 import com.soldenor.app.MainActivity
-import com.talvitra.compres.ssys.R
+import com.talvitra.compres.ssys.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,67 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.time.Duration
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
-
-/** Idles the main looper (600 ms a round, with short real sleeps for IO work) until [until] holds; returns it. */
-internal fun idle(until: () -> Boolean = { true }): Boolean {
-    repeat(60) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        if (until()) return true
-        Thread.sleep(50)
-    }
-    return until()
-}
-
-internal fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
-internal fun Dialog.tap(id: Int) = findViewById<View>(id).performClick().also { idle() }
-
-internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick().also { idle() }
-
-/** All-files access (the app op Environment.isExternalStorageManager() reads) allowed or not. */
-internal fun grantStorage(allowed: Boolean = true) {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
-    shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-        Process.myUid(), app.packageName, if (allowed) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_IGNORED)
-}
-
-internal fun file(dir: File, name: String, text: String = name, time: Long = 0): File =
-    File(dir, name).apply { parentFile!!.mkdirs(); writeText(text); if (time > 0) setLastModified(time) }
-
-internal fun zip(target: File, vararg entries: String): File {
-    target.parentFile!!.mkdirs()
-    ZipOutputStream(target.outputStream()).use { z ->
-        entries.forEach { z.putNextEntry(ZipEntry(it)); z.write(it.toByteArray()); z.closeEntry() }
-    }
-    return target
-}
-
-internal fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
-    val next = shadowOf(from).nextStartedActivity
-    assertEquals(cls.name, next.component!!.className)
-    return Robolectric.buildActivity(cls, next).setup().get().also { idle() }
-}
-
-/** The view of adapter row [pos], after laying the list out. */
-internal fun RecyclerView.row(pos: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 6000)
-    return findViewHolderForAdapterPosition(pos)!!.itemView
-}
-
-internal fun View.tap(id: Int) = findViewById<View>(id).performClick().also { idle() }
-
-internal fun dialogText(id: Int) = dialog().findViewById<TextView>(id)?.text?.toString()
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentJobsTest {
@@ -98,7 +36,6 @@ class DocumentJobsTest {
 
     @Before
     fun storage() {
-        ShadowEnvironment.addExternalDir("sd") // the volume Environment.isExternalStorageManager() reads
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear() // roots of an earlier test
     }
 

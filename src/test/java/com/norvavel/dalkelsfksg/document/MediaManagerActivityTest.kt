@@ -1,14 +1,11 @@
 package com.norvavel.dalkelsfksg.document
 
 import android.app.Activity
-import android.app.AppOpsManager
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -18,7 +15,7 @@ import com.app.dialog.AgreeDialog2
 import com.app.dialog.CompressDialog
 import com.melnolix.mediatype.ArchiveHelper
 import com.soldenor.app.MainActivity
-import com.talvitra.compres.ssys.R
+import com.talvitra.compres.ssys.*
 import com.util.time.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,18 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 import java.util.zip.ZipFile
-
-/** The user allows all-files access (Android R+), as the storage check asks. */
-internal fun grantAllFilesAccess() {
-    val app = RuntimeEnvironment.getApplication()
-    ShadowEnvironment.addExternalDir("storage")
-    shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-        app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
-}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,35 +38,25 @@ class MediaManagerActivityTest {
     private val now = System.currentTimeMillis()
     private val name = R.id.voiaqff_inyiyvx_zvvh
 
-    private fun idle() = repeat(3) { Thread.sleep(150); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-
     private fun put(name: String, size: Int, daysAgo: Int = 0) = File(root, name).apply {
         writeBytes(ByteArray(size)); setLastModified(now - daysAgo * 86_400_000L)
     }
 
-    private fun open(intent: Intent) = Robolectric.buildActivity(MediaManagerActivity::class.java, intent).setup().get().also { idle() }
+    private fun open(intent: Intent) = Robolectric.buildActivity(MediaManagerActivity::class.java, intent).setup().get()
+        .also { a -> assertTrue(idle { a.findViewById<RecyclerView>(R.id.nshd_rfcisx).adapter != null }) }
 
     private fun open(mediaType: Int) =
         open(Intent(RuntimeEnvironment.getApplication(), MediaManagerActivity::class.java).putExtra("mediaType", mediaType))
 
-    private fun row(a: MediaManagerActivity, i: Int) =
-        a.findViewById<RecyclerView>(R.id.nshd_rfcisx).findViewHolderForAdapterPosition(i)!!.itemView
+    private fun row(a: MediaManagerActivity, i: Int) = a.findViewById<RecyclerView>(R.id.nshd_rfcisx).row(i)
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun text(a: Activity, id: Int) = text(a.window.decorView, id)
 
-    private fun click(v: View, id: Int) { v.findViewById<View>(id).performClick(); idle() }
-
-    private fun click(a: Activity, id: Int) = click(a.window.decorView, id)
-
-    private fun click(d: Dialog, id: Int) = click(d.window!!.decorView, id)
-
-    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
     @Test
     fun homeTilesListSelectCompressAndDeleteMedia() {
-        grantAllFilesAccess()
+        grantStorage()
         val song = put("歌.mp3", 10, 1)
         val photos = listOf("红", "蓝").map { n ->
             File(root, "$n.png").apply {
@@ -88,7 +65,7 @@ class MediaManagerActivityTest {
         }
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
         val (audio, video, photo) = listOf(R.id.ddhckpb_tpsfdz, R.id.dgel_zdeesdg, R.id.tlemywx_lpawkc_fsspq).mapIndexed { i, tile ->
-            click(home, tile)
+            home.tap(tile)
             val next = shadowOf(home).nextStartedActivity
             assertEquals(MediaManagerActivity::class.java.name, next.component!!.className)
             assertEquals(i + 1, next.getIntExtra("mediaType", 0))
@@ -102,33 +79,33 @@ class MediaManagerActivityTest {
         assertEquals(View.GONE, video.findViewById<View>(R.id.qpuk_krxa).visibility)
         // photos: grid with the picture as thumbnail
         assertEquals("所有图片 2", text(photo, R.id.gejvn_pyojevc))
-        val thumb = (row(photo, 0).findViewById<ImageView>(R.id.cgmpn_empycb).drawable as BitmapDrawable).bitmap
-        assertEquals(Color.RED, thumb.getPixel(thumb.width / 2, thumb.height / 2))
+        val thumb = row(photo, 0).findViewById<ImageView>(R.id.cgmpn_empycb)
+        assertTrue(idle { (thumb.drawable as? BitmapDrawable)?.bitmap?.run { getPixel(width / 2, height / 2) } == Color.RED })
         // edit mode, select one, select all
-        click(photo, R.id.anptqc_qhalnjw)
+        photo.tap(R.id.anptqc_qhalnjw)
         assertEquals("取消", text(photo, R.id.mgef_duuf_ywfnx))
         assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.tdbooy_uaeth_cnrlqee).visibility)
-        click(row(photo, 0), R.id.myckc_upxhctg)
+        row(photo, 0).tap(R.id.myckc_upxhctg)
         assertEquals(listOf(true, false), photo.totsVideoPhoto.map { it.isSelect })
         assertEquals("全选", text(photo, R.id.zadt_wvsujzq))
-        click(photo, R.id.ztsf_hzzi)
+        photo.tap(R.id.ztsf_hzzi)
         assertEquals("取消全选", text(photo, R.id.zadt_wvsujzq))
         // compress the selection: type zip, name, archive with both pictures
-        click(photo, R.id.uqyqqhe_tkglblo)
-        click(dialog(), R.id.cpbb_xbnmshu_nggs)
+        photo.tap(R.id.uqyqqhe_tkglblo)
+        dialog().tap(R.id.cpbb_xbnmshu_nggs)
         dialog().findViewById<EditText>(R.id.qyzjdj_lppps_weykqt).setText("media_j5")
-        click(dialog(), R.id.hcpjamp_rzdaa_pcds)
+        dialog().tap(R.id.hcpjamp_rzdaa_pcds)
         assertEquals(photos.map { it.path }.toSet(), ShadowDialog.getShownDialogs().filterIsInstance<CompressDialog>().single().targetPaths!!.toSet())
         val zip = File(ArchiveHelper.compressFilePath, "media_j5.zip")
-        repeat(20) { if (!zip.exists()) idle() }
         try {
+            assertTrue(idle { dialogText(R.id.qgipa_khlhoo_zqejn) == "压缩成功" })
             assertEquals(2, ZipFile(zip).use { it.size() })
         } finally {
             zip.delete()
         }
         // delete the selection after confirmation
-        click(photo, R.id.fysouey_dghrj_cftcm)
-        click(dialog(), R.id.view_enter_do)
+        photo.tap(R.id.fysouey_dghrj_cftcm)
+        dialog().tap(R.id.view_enter_do)
         assertTrue(photos.none { it.exists() })
         assertTrue(dialog() is AgreeDialog2)
         assertEquals("所有图片 0", text(photo, R.id.gejvn_pyojevc))
@@ -141,8 +118,8 @@ class MediaManagerActivityTest {
             put("中.$ext", 300, 2); put("爱.$ext", 100, 3); put("猫.$ext", 200, 1)
             val a = open(type)
             fun sortBy(id: Int): List<String> {
-                click(a, R.id.mgef_duuf_ywfnx)
-                click(dialog(), id)
+                a.tap(R.id.mgef_duuf_ywfnx)
+                dialog().tap(id)
                 return (0 until 3).map { text(row(a, it), name) }
             }
             assertEquals(listOf("猫", "中", "爱"), sortBy(R.id.tv_sort_time))
@@ -157,11 +134,11 @@ class MediaManagerActivityTest {
         val a = open(2)
         val kept = (0..1).map { File(root, text(row(a, it), name) + ".mp4") }
         val tapped = File(root, text(row(a, 2), name) + ".mp4")
-        fun menu(item: Int) { click(row(a, 2), R.id.cpnnj_myvu_nwyoouy); click(dialog(), item) }
+        fun menu(item: Int) { row(a, 2).tap(R.id.cpnnj_myvu_nwyoouy); dialog().tap(item) }
 
         menu(R.id.view_item_detail) // 重命名
         dialog().findViewById<EditText>(R.id.qyzjdj_lppps_weykqt).setText("renamed")
-        click(dialog(), R.id.hcpjamp_rzdaa_pcds)
+        dialog().tap(R.id.hcpjamp_rzdaa_pcds)
         val renamed = File(root, "renamed.mp4")
         assertTrue(renamed.exists() && !tapped.exists() && kept.all { it.exists() })
         assertEquals(listOf(kept[0].nameWithoutExtension, "renamed"), listOf(text(row(a, 0), name), text(row(a, 2), name)))
@@ -173,7 +150,7 @@ class MediaManagerActivityTest {
         assertEquals("renamed.mp4", view.data!!.lastPathSegment)
 
         menu(R.id.view_item_copy) // 删除
-        click(dialog(), R.id.view_enter_do)
+        dialog().tap(R.id.view_enter_do)
         assertFalse(renamed.exists())
         assertTrue(kept.all { it.exists() })
         assertEquals(kept.map { it.nameWithoutExtension }, a.mVideoPhotoAdapter!!.data.map { it.name })

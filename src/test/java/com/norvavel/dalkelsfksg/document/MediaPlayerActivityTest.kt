@@ -1,27 +1,26 @@
 package com.norvavel.dalkelsfksg.document
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.media.MediaPlayer
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.recyclerview.widget.RecyclerView
-import com.melnolix.mediatype.ArchiveHelper
-import com.soldenor.app.MainActivity
-import com.talvitra.compres.ssys.R
+import com.talvitra.compres.ssys.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -29,55 +28,45 @@ import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaPlayerActivityTest {
-    private fun idle() = repeat(3) { Thread.sleep(150); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+    private fun open(type: Int, file: File) = Robolectric.buildActivity(MediaPlayerActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity::class.java).putExtra("fifle_type", type)
+            .putExtra("path_url", file.path).putExtra("titleName", file.name)).setup().also { idle() }
 
     @Test
-    fun recordsTabOpensImageVideoAndAudioAndReleasesThePlayer() {
-        grantAllFilesAccess()
-        val dir = File(ArchiveHelper.deCompressFilePath)
-        val now = System.currentTimeMillis()
+    fun showsImagePlaysVideoAndAudioAndReleasesThePlayer() {
+        val dir = Environment.getExternalStorageDirectory()
         val png = File(dir, "图.png").apply {
             outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val mp4 = File(dir, "片.mp4").apply { writeBytes(ByteArray(10)) }
         val mp3 = File(dir, "歌.mp3").apply { writeBytes(ByteArray(10)) }
-        listOf(png, mp4, mp3).forEachIndexed { i, f -> f.setLastModified(now - i * 60_000L) } // newest first in the list
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.path), ShadowMediaPlayer.MediaInfo(125_000, 0))
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
-        main.findViewById<View>(R.id.snzja_cspw_uzctws).performClick(); idle()
-        val list = main.findViewById<RecyclerView>(R.id.rv_decompress_record)
-        fun open(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.performClick().let {
-            idle()
-            Robolectric.buildActivity(MediaPlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { idle() }
-        }
-
-        val image = open(0).get()
+        val image = open(1, png).get()
         assertEquals("图.png", image.findViewById<TextView>(R.id.ktbo_arvy).text.toString())
-        val shown = (image.findViewById<ImageView>(R.id.vrlmc_gwrxfkh_hulsiad).drawable as BitmapDrawable).bitmap
-        assertEquals(Color.BLUE, shown.getPixel(shown.width / 2, shown.height / 2))
+        val shown = image.findViewById<ImageView>(R.id.vrlmc_gwrxfkh_hulsiad)
+        assertTrue(idle { (shown.drawable as? BitmapDrawable)?.bitmap?.run { getPixel(width / 2, height / 2) } == Color.BLUE })
 
-        val video = shadowOf(open(1).get().findViewById<VideoView>(R.id.kucgut_txpyn))
+        val video = shadowOf(open(2, mp4).get().findViewById<VideoView>(R.id.kucgut_txpyn))
         assertEquals(mp4.path, video.videoPath)
         assertEquals(ShadowVideoView.START, video.prevVideoState)
 
-        val audio = open(2)
+        val audio = open(3, mp3)
         val a = audio.get()
         fun label(id: Int) = a.findViewById<TextView>(id).text.toString()
         fun player() = ReflectionHelpers.getField<MediaPlayer?>(a, "mediaPlayer")
         val play = a.findViewById<View>(R.id.bxha_hhxyak_kxnsm)
         val seek = a.findViewById<SeekBar>(R.id.geeg_vnvst_mvszh)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.pspv_accyc).visibility)
-        play.performClick(); idle()
+        play.performClick()
+        assertTrue(idle { label(R.id.dzsjgg_dxkk) != "00:00" }) // the second tick of the progress
         assertTrue(player()!!.isPlaying)
         assertEquals(125_000, seek.max)
         assertEquals("02:05", label(R.id.xpuf_bcbnmd_mbiv))
-        assertNotEquals("00:00", label(R.id.dzsjgg_dxkk))
         shadowOf(seek).onSeekBarChangeListener.onProgressChanged(seek, 60_000, true)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(60_000, player()!!.currentPosition)

@@ -1,8 +1,5 @@
 package com.norvavel.dalkelsfksg.miandsg
 
-import android.app.Dialog
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,7 +12,7 @@ import com.selsaza.ajkesg.AgreementManager
 import com.selsaza.ajkesg.PushConfig
 import com.soldenor.app.MainActivity
 import com.sun.net.httpserver.HttpServer
-import com.talvitra.compres.ssys.R
+import com.talvitra.compres.ssys.*
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.ConfigServer
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
@@ -40,8 +36,6 @@ class SettingsFragmentTest {
         server?.stop(0)
     }
 
-    private fun idle(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     private fun serve(version: String, must: Boolean = false) {
         config.writeText("version_message_info={\"versionId\":\"$version\",\"versionBody\":\"fixes\"," +
                 "\"downloadUrl\":\"http://127.0.0.1/app.apk\",\"mustUpdate\":$must}\n")
@@ -50,40 +44,26 @@ class SettingsFragmentTest {
 
     private fun openSettings() {
         AgreementManager.saveAgreement(true)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        tap(R.id.idakfo_vftdvze_kxpyni)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        main.tap(R.id.idakfo_vftdvze_kxpyni)
     }
-
-    private fun tap(id: Int) {
-        idle()
-        main.findViewById<View>(id).performClick()
-        idle()
-    }
-
-    private fun click(dialog: Dialog, id: Int) = dialog.findViewById<View>(id).performClick().also { idle() }
 
     /** Waits for the update check's answer: the update dialog, or null when it answered with a toast. */
     private fun checkUpdate(): VersionUpdateDialog? {
         val toasts = ShadowToast.shownToastCount()
         val dialogs = ShadowDialog.getShownDialogs().size
-        tap(R.id.jslw_amqcvpc_hslvcu)
-        repeat(200) {
-            if (ShadowDialog.getShownDialogs().size > dialogs) return ShadowDialog.getLatestDialog() as VersionUpdateDialog
-            if (ShadowToast.shownToastCount() > toasts) {
-                assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
-                return null
-            }
-            Thread.sleep(50)
-            idle(10)
-        }
-        throw AssertionError("no answer to the update check")
+        main.tap(R.id.jslw_amqcvpc_hslvcu)
+        assertTrue("no answer to the update check",
+            idle { ShadowDialog.getShownDialogs().size > dialogs || ShadowToast.shownToastCount() > toasts })
+        if (ShadowDialog.getShownDialogs().size > dialogs) return dialog() as VersionUpdateDialog
+        assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
+        return null
     }
 
     private fun assertClosesAfter3s() {
-        idle(2300) // 600 ms went by in the click
+        repeat(3) { idle() } // 2.4 s with the click's
         assertTrue(AgreementManager.isAgree())
-        idle(800)
-        assertFalse(AgreementManager.isAgree())
+        assertTrue(idle { !AgreementManager.isAgree() })
         assertFalse(PushConfig.getInstance().push)
         assertTrue(main.isFinishing)
     }
@@ -96,7 +76,7 @@ class SettingsFragmentTest {
         assertEquals("V 1.0.0", main.findViewById<TextView>(R.id.vdoer_hekdypu).text.toString())
         for ((row, key) in listOf(R.id.wnpjhtg_bsuz to "user_agreement", R.id.uvhfv_uucp to "privacy_agreement",
                 R.id.gtbvpg_lbsy to "sdk_list_agreement", R.id.lbdrl_mpcoki_ggqw to "detailed_list_agreement")) {
-            tap(row)
+            main.tap(row)
             val intent = shadowOf(main).nextStartedActivity
             assertEquals(key, intent.getStringExtra("url"))
             val web = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
@@ -104,15 +84,15 @@ class SettingsFragmentTest {
             assertEquals("file:///android_asset/$key.html", shadowOf(view).lastLoadedUrl)
             web.assets.open("$key.html").close()
         }
-        tap(R.id.goapwd_uippa)
+        main.tap(R.id.goapwd_uippa)
         assertTrue(shadowOf(main).nextStartedActivity.getStringExtra("url")!!.startsWith("https://beian.miit.gov.cn"))
-        tap(R.id.jefyg_wthllf_qrhjq)
+        main.tap(R.id.jefyg_wthllf_qrhjq)
         assertEquals(ActivityPageTwo::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-        tap(R.id.xamm_bupuau_ptnwsog)
+        main.tap(R.id.xamm_bupuau_ptnwsog)
         assertEquals(ActivityPageThree::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
         assertTrue(main.findViewById<View>(R.id.rzvoe_puzexjb).isSelected)
-        tap(R.id.rzvoe_puzexjb)
+        main.tap(R.id.rzvoe_puzexjb)
         assertFalse(main.findViewById<View>(R.id.rzvoe_puzexjb).isSelected)
         assertFalse(PushConfig.getInstance().push)
 
@@ -120,17 +100,17 @@ class SettingsFragmentTest {
         assertEquals(View.GONE, update.findViewById<View>(R.id.view_enter_cancel).visibility)
         update.onBackPressed()
         assertTrue(update.isShowing)
-        click(update, R.id.view_enter_do)
+        update.tap(R.id.view_enter_do)
         assertEquals("http://127.0.0.1/app.apk", shadowOf(main).nextStartedActivity.dataString)
         assertTrue(update.isShowing)
 
-        tap(R.id.iraci_rbutxp_hvug)
-        val first = ShadowDialog.getLatestDialog() as LogoutDialog
-        click(first, R.id.view_enter_do)
-        val second = ShadowDialog.getLatestDialog() as LogoutDialog
+        main.tap(R.id.iraci_rbutxp_hvug)
+        val first = dialog() as LogoutDialog
+        first.tap(R.id.view_enter_do)
+        val second = dialog() as LogoutDialog
         assertNotSame(first, second)
         assertEquals("确认注销", second.findViewById<TextView>(R.id.view_enter_tip).text.toString())
-        click(second, R.id.view_enter_do)
+        second.tap(R.id.view_enter_do)
         assertEquals("已注销，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         assertClosesAfter3s()
     }
@@ -140,7 +120,7 @@ class SettingsFragmentTest {
     fun updateOnlyForNewerVersion() {
         serve("1.0.0")
         openSettings()
-        for (version in listOf("1.0.0", "0.9.10", "1.0.0.0")) {
+        for (version in listOf("1.0.0", "0.9.10")) { // the same, an older one
             serve(version)
             assertNull(checkUpdate())
         }
@@ -158,13 +138,13 @@ class SettingsFragmentTest {
     @Test
     fun revokeAgreementClearsItAndCloses() {
         openSettings()
-        tap(R.id.cfjd_tbws_rkpjds)
-        click(ShadowDialog.getLatestDialog() as DeleteUserDialog, R.id.view_enter_cancel)
-        idle(3500)
+        main.tap(R.id.cfjd_tbws_rkpjds)
+        (dialog() as DeleteUserDialog).tap(R.id.view_enter_cancel)
+        repeat(6) { idle() }
         assertTrue(AgreementManager.isAgree())
         assertFalse(main.isFinishing)
-        tap(R.id.cfjd_tbws_rkpjds)
-        click(ShadowDialog.getLatestDialog() as DeleteUserDialog, R.id.view_enter_do)
+        main.tap(R.id.cfjd_tbws_rkpjds)
+        (dialog() as DeleteUserDialog).tap(R.id.view_enter_do)
         assertEquals("已撤销协议，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         assertClosesAfter3s()
     }

@@ -6,7 +6,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -14,14 +13,13 @@ import android.widget.TextView
 import com.nkadjkaef.alekwlesg.CapturedPhotos
 import com.soldenor.app.MainActivity
 import com.sun.net.httpserver.HttpServer
-import com.talvitra.compres.ssys.R
+import com.talvitra.compres.ssys.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,15 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.server.OcrServer
 import java.awt.Font
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.InetSocketAddress
-import java.time.Duration
 import javax.imageio.ImageIO
 
 /** J11: scan and recognise text, and the rules it rests on. */
@@ -49,8 +44,8 @@ class ScanTest {
     @Before
     fun setUp() {
         keys("ak", "sk")
-        ShadowEnvironment.addExternalDir("sdcard") // isExternalStorageManager reads the first one
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+        grantStorage()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
@@ -62,17 +57,17 @@ class ScanTest {
         servers += OcrServer.start(18081)
         see(page("HELLO WORLD"))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        click(main, R.id.syaoskq_flho)
+        main.tap(R.id.syaoskq_flho)
         val camera = next<CameraCaptureActivity>(main)
         assertEquals(2, camera.intent.getIntExtra("contentType", 0))
-        click(camera, R.id.zzjwnc_jthrorl)
-        idleUntil { shadowOf(camera).peekNextStartedActivityForResult() != null }
+        camera.tap(R.id.zzjwnc_jthrorl)
+        assertTrue(idle { shadowOf(camera).peekNextStartedActivityForResult() != null })
         val started = shadowOf(camera).nextStartedActivityForResult
         assertEquals(998, started.requestCode)
         val result = Robolectric.buildActivity(PhotoResultActivity::class.java, started.intent).setup().get()
         assertTrue(File(result.photos!!.paths!!.single()).length() > 0)
-        click(result, R.id.pdueqxy_bkqpf_uwbaxrh)
-        idleUntil { shown(result, "IdentifyTextDialog") }
+        result.tap(R.id.pdueqxy_bkqpf_uwbaxrh)
+        assertTrue(idle { shown(result, "IdentifyTextDialog") })
         assertTrue(texts(dialogView(result)).uppercase().replace(" ", "").contains("HELLOWORLD"))
         assertFalse(shown(result, "LoadingDialog"))
     }
@@ -81,7 +76,7 @@ class ScanTest {
     fun tokenFailuresStopQuietly() {
         val result = result(listOf(page("ONE")), 2)
         keys(null, null) // no key from the key service: onError
-        click(result, R.id.pdueqxy_bkqpf_uwbaxrh)
+        result.tap(R.id.pdueqxy_bkqpf_uwbaxrh)
         idle()
         assertFalse(shown(result, "LoadingDialog"))
         keys("ak", "sk") // the service answers without a token: empty token
@@ -93,8 +88,8 @@ class ScanTest {
             }
             start()
         }
-        click(result, R.id.pdueqxy_bkqpf_uwbaxrh)
-        idleUntil { result.dialogGX?.isAdded == false && result.identifyText.isEmpty() }
+        result.tap(R.id.pdueqxy_bkqpf_uwbaxrh)
+        assertTrue(idle { result.dialogGX?.isAdded == false && result.identifyText.isEmpty() })
         idle()
         assertFalse(shown(result, "LoadingDialog"))
         assertFalse(shown(result, "IdentifyTextDialog"))
@@ -108,8 +103,8 @@ class ScanTest {
         servers += OcrServer.start(18081)
         val garbage = File(Environment.getExternalStorageDirectory(), "bad.png").apply { writeText("not a picture") }
         val result = result(listOf(File(garbage.parent, "missing.png").path, garbage.path), 2)
-        click(result, R.id.pdueqxy_bkqpf_uwbaxrh)
-        idleUntil { shown(result, "IdentifyTextDialog") }
+        result.tap(R.id.pdueqxy_bkqpf_uwbaxrh)
+        assertTrue(idle { shown(result, "IdentifyTextDialog") })
         assertFalse(shown(result, "LoadingDialog"))
         assertEquals(2, result.identifyText.size)
         assertTrue(texts(dialogView(result)).contains("1/2"))
@@ -119,7 +114,7 @@ class ScanTest {
     fun rotateReplacesPageWithTurnedPicture() {
         val original = page("ID", 300, 100)
         val result = result(listOf(original), 1, "身份证")
-        click(result, R.id.knusz_xtwgvu)
+        result.tap(R.id.knusz_xtwgvu)
         val rotated = result.copyPhotos!!.paths!!.single()
         assertNotEquals(original, rotated)
         val img = ImageIO.read(File(rotated))
@@ -131,9 +126,9 @@ class ScanTest {
     fun retakeReplacesCurrentPage() {
         val first = page("FIRST")
         val result = result(listOf(first, page("SECOND")), 7)
-        click(result, R.id.hpfg_ycdaapx)
-        click(result, R.id.atotbk_ggco_rkksfh)
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+        result.tap(R.id.hpfg_ycdaapx)
+        result.tap(R.id.atotbk_ggco_rkksfh)
+        (dialog() as androidx.appcompat.app.AlertDialog)
             .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         val retake = shadowOf(result).nextStartedActivityForResult
@@ -142,8 +137,8 @@ class ScanTest {
         val again = page("THIRD")
         see(again)
         val camera = Robolectric.buildActivity(CameraCaptureActivity::class.java, retake.intent).setup().get()
-        click(camera, R.id.zzjwnc_jthrorl)
-        idleUntil { camera.isFinishing }
+        camera.tap(R.id.zzjwnc_jthrorl)
+        assertTrue(idle { camera.isFinishing })
         assertEquals(601, shadowOf(camera).resultCode)
         shadowOf(result).receiveResult(retake.intent, 601, shadowOf(camera).resultIntent)
         val paths = result.photos!!.paths!!
@@ -158,14 +153,14 @@ class ScanTest {
         val prev = result.findViewById<View>(R.id.odmyena_ffxf_rcjcqc)
         val next = result.findViewById<View>(R.id.hpfg_ycdaapx)
         assertEquals("1/3", counter.text.toString())
-        click(result, R.id.hpfg_ycdaapx)
+        result.tap(R.id.hpfg_ycdaapx)
         assertEquals("2/3", counter.text.toString())
         assertTrue(prev.isEnabled && next.isEnabled)
-        click(result, R.id.hpfg_ycdaapx)
+        result.tap(R.id.hpfg_ycdaapx)
         assertEquals("3/3", counter.text.toString())
         assertTrue(prev.isEnabled && !next.isEnabled)
-        click(result, R.id.odmyena_ffxf_rcjcqc)
-        click(result, R.id.odmyena_ffxf_rcjcqc)
+        result.tap(R.id.odmyena_ffxf_rcjcqc)
+        result.tap(R.id.odmyena_ffxf_rcjcqc)
         assertEquals("1/3", counter.text.toString())
         assertTrue(!prev.isEnabled && next.isEnabled)
     }
@@ -175,7 +170,7 @@ class ScanTest {
         val picked = page("ALBUM")
         val camera = Robolectric.buildActivity(CameraCaptureActivity::class.java,
             Intent(app, CameraCaptureActivity::class.java).putExtra("contentType", 2)).setup().get()
-        click(camera, R.id.qhgu_khlqvx)
+        camera.tap(R.id.qhgu_khlqvx)
         val toPicker = shadowOf(camera).nextStartedActivityForResult
         assertEquals(700, toPicker.requestCode)
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, toPicker.intent).setup().get()
@@ -218,24 +213,6 @@ class ScanTest {
         val intent = shadowOf(from).nextStartedActivityForResult.intent // startActivity is listed here too
         assertEquals(T::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
-
-    /** A tap after the debounce window of ClickUtils has passed. */
-    private fun click(activity: Activity, id: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<View>(id).performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(900) {
-            idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-        fail("timed out")
     }
 
     private fun shown(activity: PhotoResultActivity, tag: String) =
