@@ -11,14 +11,14 @@ import com.talvitra.compres.ssys.R
 /**
  * The settings pages: a title bar with back over a short text.
  */
-abstract class SettingsPageActivity(private val title: String) : BaseActivity() {
+abstract class SettingsPageActivity(private val pageTitle: String) : BaseActivity() {
 
     abstract fun pageText(): String
 
     override fun setLayoutId(): Int = R.layout.activity_page
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<TextView>(R.id.ktbo_arvy).text = title
+        findViewById<TextView>(R.id.ktbo_arvy).text = pageTitle
         findViewById<TextView>(R.id.tv_page_text).text = pageText()
         ClickUtils.doubleClick(findViewById<ImageView>(R.id.ywohl_nuab), object : ClickUtils.OnEvent {
             override fun onEventClick() {
