@@ -1,13 +1,13 @@
 package com.app.dialog
 
-import android.app.Activity
 import android.content.Context
 import android.media.MediaScannerConnection
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.melnolix.mediatype.ArchiveHelper
 import com.talvitra.compres.ssys.R
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -67,9 +67,10 @@ class CompressDialog(
         val zipPath = ArchiveHelper.compressFilePath +
                 (if (!fifleName.isNullOrEmpty()) fifleName else timestamp.toString()) + "." +
                 (if (type == 1) "zip" else "7z")
-        // Work runs off the main thread, so callbacks touch views only through runOnUiThread;
-        // mcontext must be an Activity or the cast throws.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Work runs off the main thread, so callbacks touch views only on the main dispatcher;
+        // mcontext must be an activity with a lifecycle or the cast throws. Its lifecycleScope
+        // cancels the job when it is destroyed, so no view or dialog is touched after that.
+        (mcontext as LifecycleOwner).lifecycleScope.launch(Dispatchers.IO) {
             ArchiveHelper.compress(
                 targetPath!!,
                 zipPath,
@@ -77,7 +78,7 @@ class CompressDialog(
                     object : ArchiveHelper.CompressProgressCallback {
                         override fun onProgress(percent: Int) {
                             // 更新UI，如ProgressBar
-                            (mcontext as Activity).runOnUiThread {
+                            launch(Dispatchers.Main) {
                                 findViewById<ProgressBar>(R.id.oibakt_aelgqtz).progress = percent
                             }
                             println("压缩进度: $percent%")
@@ -85,7 +86,7 @@ class CompressDialog(
 
                         override fun onError(message: String) {
                             println("压缩错误: $message")
-                            (mcontext as Activity).runOnUiThread {
+                            launch(Dispatchers.Main) {
                                 showCompressStatus(4)
                             }
                         }
@@ -97,7 +98,7 @@ class CompressDialog(
                                 MediaScannerConnection.scanFile(mcontext, arrayOf(zipPath), null, null)
                             } catch (e: Exception) {
                             }
-                            (mcontext as Activity).runOnUiThread {
+                            launch(Dispatchers.Main) {
                                 // Forced to 100 because the last reported percent may stay below
                                 // it.
                                 findViewById<ProgressBar>(R.id.oibakt_aelgqtz).progress = 100
@@ -113,7 +114,7 @@ class CompressDialog(
     private fun deCompressFile(targetPaths: List<String>? = null, //待解压的路径
                                type: Int
 ) {
-        CoroutineScope(Dispatchers.IO).launch {
+        (mcontext as LifecycleOwner).lifecycleScope.launch(Dispatchers.IO) {
 
             ArchiveHelper.decompress(
                 targetPaths!!,
@@ -121,7 +122,7 @@ class CompressDialog(
                     object : ArchiveHelper.CompressProgressCallback {
                         override fun onProgress(percent: Int) {
                             // 更新UI，如ProgressBar
-                            (mcontext as Activity).runOnUiThread {
+                            launch(Dispatchers.Main) {
                                 findViewById<ProgressBar>(R.id.oibakt_aelgqtz).progress = percent
                             }
                             println("压缩进度: $percent%")
@@ -129,7 +130,7 @@ class CompressDialog(
 
                         override fun onError(message: String) {
                             println("压缩错误: $message")
-                            (mcontext as Activity).runOnUiThread {
+                            launch(Dispatchers.Main) {
                                 showCompressStatus(2)
                             }
                         }
@@ -145,7 +146,7 @@ class CompressDialog(
                                 )
                             } catch (e: Exception) {
                             }
-                            (mcontext as Activity).runOnUiThread {
+                            launch(Dispatchers.Main) {
                                 findViewById<ProgressBar>(R.id.oibakt_aelgqtz).progress = 100
                                 showCompressStatus(1)
                             }

@@ -44,8 +44,8 @@ import java.io.File
         helper.setText(R.id.esufd_tdnh_fvtoddt,FileTimeUtils.getModifiedTime(File(item.getPath())).toString())
         check.isSelected=item.isSelect
         // The item name gets the path's extension, e.g. "song" with "/m/song.mp3" shows
-        // "song.mp3".
-        helper.setText(R.id.wwiqfy_qnxpmhj_lamz,item.getName()+item.path.substring(item.path.lastIndexOf(".")))
+        // "song.mp3". A path without a dot adds nothing.
+        helper.setText(R.id.wwiqfy_qnxpmhj_lamz,item.getName()+item.path.substring(item.path.lastIndexOf(".").takeIf { it >= 0 } ?: item.path.length))
         // Codes outside 1 to 6 set no icon, and a recycled row keeps its previous image.
         when(item.mode_type){
             1->imageView.setImageResource(R.mipmap.zujc_mopchm)

@@ -7,6 +7,7 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -79,7 +80,7 @@ object ArchiveHelper {
         for (sourceFile in sourceFiles) {
             if (!sourceFile.exists()) {
                 callback?.onError("Source file/folder does not exist: ${sourceFile.path}")
-                return
+                throw FileNotFoundException(sourceFile.path)
             }
         }
 
@@ -153,9 +154,10 @@ object ArchiveHelper {
         callback: CompressProgressCallback?
     ) {
         // 디렉토리 entry 추가
-        if (basePath.isNotEmpty()) {
+        if (basePath.isNotEmpty() && '/' !in basePath) {
             // A trailing slash marks a directory entry in ZIP, which keeps empty folders. An empty
-            // basePath puts children at the archive root with no directory entry.
+            // basePath puts children at the archive root with no directory entry. A subfolder's
+            // entry is already written by its parent's loop below, so only a top folder adds it here.
             zos.putArchiveEntry(ZipArchiveEntry("$basePath/"))
             zos.closeArchiveEntry()
         }
@@ -261,7 +263,7 @@ object ArchiveHelper {
         for (sourceFile in sourceFiles) {
             if (!sourceFile.exists()) {
                 callback?.onError("Source file/folder does not exist: ${sourceFile.path}")
-                return
+                throw FileNotFoundException(sourceFile.path)
             }
         }
 
@@ -468,6 +470,7 @@ object ArchiveHelper {
             }
             sevenZFile.close()
         } catch (e: Exception) {
+            sevenZFile.close()
             callback?.onError("Failed to compress file: ${e.message}")
             throw e
         }

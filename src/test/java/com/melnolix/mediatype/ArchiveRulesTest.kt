@@ -44,6 +44,17 @@ class ArchiveRulesTest {
     }
 
     @Test
+    fun missingSourceIsReportedAsFailureOnly() {
+        for (format in ArchiveHelper.CompressFormat.values()) {
+            val errors = mutableListOf<String>()
+            val done = mutableListOf<Unit>()
+            ArchiveHelper.compress(listOf(File(root, "gone").path), File(root, "gone.$format").path, format, callback(errors, done))
+            assertEquals(listOf<Unit>(), done)
+            assertTrue(errors.isNotEmpty())
+        }
+    }
+
+    @Test
     fun entriesLeavingTheDestinationAreSkipped() {
         val zip = zip(File(root, "slip.zip"), "../evil.txt", "ok.txt")
         val sevenZ = File(root, "slip.7z")

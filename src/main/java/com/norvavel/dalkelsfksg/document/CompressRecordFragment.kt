@@ -73,7 +73,7 @@ class CompressRecordFragment : BaseFragment() {
         // onResume reads this flag and clears it, so the native ad is requested once after each
         // initView.
         SpUtils.set("isFirst2", true)
-        // Registration lasts until onDestroy, where it is undone.
+        // Registration lasts until onDestroyView, where it is undone.
         EventBus.getDefault().register(this)
         StatusBarUtils.setPaddingSmart(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_title_bar))
 
@@ -128,9 +128,10 @@ class CompressRecordFragment : BaseFragment() {
             // emptyLayout is only non-null after setEmptyView, so this line must stay below it.
             emptyLayout!!.findViewById<TextView>(R.id.tv_empty_hint).text = "暂无解压记录"
             setOnItemClickListener { adapter, view, position ->
+                // The list is taken at the tap, so position indexes the list that was shown even
+                // if a reload replaces it before the loadInter callback runs.
+                val mDeCompressDatas = mDeCompressDatas
                 requireActivity().loadInter {
-                    // Evaluated inside the loadInter callback, so position is applied to whichever
-                    // list is current when the callback runs.
                     val path = mDeCompressDatas[position].file.path
                     // IMAGE, VIDEO and AUDIO map to fifle_type 1, 2 and 3. Any other detected type
                     // does nothing.
@@ -180,6 +181,7 @@ class CompressRecordFragment : BaseFragment() {
             setEmptyView(R.layout.layout_empty)
             emptyLayout!!.findViewById<TextView>(R.id.tv_empty_hint).text = "暂无压缩记录"
             setOnItemClickListener { adapter, view, position ->
+                val mCompressDatas = mCompressDatas
                 requireActivity().loadInter {
                     val path = mCompressDatas[position].file.path
                     showDeCompressLocalDialog(path)
@@ -233,8 +235,8 @@ class CompressRecordFragment : BaseFragment() {
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

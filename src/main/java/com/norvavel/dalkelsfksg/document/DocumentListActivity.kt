@@ -558,6 +558,12 @@ class DocumentListActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        // Any other way of closing the screen stops the scan here.
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
+
 
     fun showDeCompressLocalDialog(targetPaths: List<String>) {
         if (mDeCompressLocalDialog == null) {

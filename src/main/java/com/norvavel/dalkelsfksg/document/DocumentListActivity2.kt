@@ -72,8 +72,9 @@ class DocumentListActivity2: BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the register call in initView, so RefreshEvent stops reaching this page once
-        // it is destroyed.
+        // it is destroyed. A scan still running is stopped too.
         EventBus.getDefault().unregister(this)
+        mdDisposable?.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -179,19 +180,22 @@ class DocumentListActivity2: BaseActivity() {
 
 
     /**
-     * Each scan replaces tots with a new list on the io thread, and the views are only touched
-     * once the scan completes on the main thread. The Flowable emits no items; completion alone is
-     * the signal.
+     * Each scan builds a new list on the io thread and replaces tots with it on the main thread,
+     * once the scan completes, before the views are touched. A new scan stops the one before it.
+     * The Flowable emits no items; completion alone is the signal.
      */
     private fun startScan() {
+        mdDisposable?.dispose()
+        var found = tots
         mdDisposable = Flowable.create<Any>({
-            tots = DocumentRepository.getInstance(this).documents(0)
-            println("文档的数量" + tots!!.size)
+            found = DocumentRepository.getInstance(this).documents(0)
+            println("文档的数量" + found.size)
             it.onComplete()
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
+                tots = found
                 // Hides the loading view and shows the list container before the adapter is built.
                 findViewById<RelativeLayout>(R.id.mwzyi_ismybe).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.xnvqdk_davrk).visibility = View.VISIBLE

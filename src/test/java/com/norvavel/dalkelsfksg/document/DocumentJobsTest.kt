@@ -240,6 +240,30 @@ class DocumentJobsTest {
     }
 
     @Test
+    fun recordsPageTakesItsViewBack() {
+        grantStorage()
+        val main = main()
+        main.tap(R.id.snzja_cspw_uzctws)
+        val fragments = main.supportFragmentManager
+        val records = fragments.fragments.single { it is CompressRecordFragment }
+        fragments.beginTransaction().detach(records).commitNow()
+        fragments.beginTransaction().attach(records).commitNow()
+        idle()
+        assertEquals(View.VISIBLE, records.requireView().findViewById<View>(R.id.rv_decompress_record).visibility)
+    }
+
+    @Test
+    fun documentWithoutDotInItsPathIsListed() {
+        grantStorage()
+        val list = Robolectric.buildActivity(DocumentListActivity::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.nshd_rfcisx)
+        assertTrue(idle { rows.adapter != null })
+        docs(list).add(0, DocumentBean("说明", File(root, "说明").path, 0, 1))
+        rows.adapter!!.notifyDataSetChanged()
+        assertEquals("说明", rows.row(0).findViewById<TextView>(R.id.wwiqfy_qnxpmhj_lamz).text.toString())
+    }
+
+    @Test
     fun documentListSortsByNamePinyinSizeAndTime() {
         grantStorage()
         val day = 86_400_000L
