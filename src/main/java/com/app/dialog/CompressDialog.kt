@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.melnolix.mediatype.ArchiveHelper
 import com.talvitra.compres.ssys.R
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -140,7 +141,8 @@ class CompressDialog(
                             try {
                                 MediaScannerConnection.scanFile(
                                     mcontext,
-                                    arrayOf((if (destPath.isNullOrEmpty()) {ArchiveHelper.deCompressFilePath} else destPath).toString()),
+                                    // A folder scan indexes no files in it, so each file under the folder is named.
+                                    File((if (destPath.isNullOrEmpty()) {ArchiveHelper.deCompressFilePath} else destPath).toString()).walk().map { it.path }.toList().toTypedArray(),
                                     null,
                                     null
                                 )

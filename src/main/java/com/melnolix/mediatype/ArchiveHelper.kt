@@ -79,8 +79,8 @@ object ArchiveHelper {
         val sourceFiles = sourcePaths.map { File(it) }
         for (sourceFile in sourceFiles) {
             if (!sourceFile.exists()) {
-                callback?.onError("Source file/folder does not exist: ${sourceFile.path}")
-                throw FileNotFoundException(sourceFile.path)
+                // compress reports this through its own onError, and not as complete.
+                throw FileNotFoundException("Source file/folder does not exist: ${sourceFile.path}")
             }
         }
 
@@ -262,8 +262,8 @@ object ArchiveHelper {
         val sourceFiles = sourcePaths.map { File(it) }
         for (sourceFile in sourceFiles) {
             if (!sourceFile.exists()) {
-                callback?.onError("Source file/folder does not exist: ${sourceFile.path}")
-                throw FileNotFoundException(sourceFile.path)
+                // compress reports this through its own onError, and not as complete.
+                throw FileNotFoundException("Source file/folder does not exist: ${sourceFile.path}")
             }
         }
 

@@ -43,6 +43,7 @@ class ArchiveRulesTest {
         }
     }
 
+    /** A missing source is one failure, and no success, in both formats. */
     @Test
     fun missingSourceIsReportedAsFailureOnly() {
         for (format in ArchiveHelper.CompressFormat.values()) {
@@ -50,7 +51,7 @@ class ArchiveRulesTest {
             val done = mutableListOf<Unit>()
             ArchiveHelper.compress(listOf(File(root, "gone").path), File(root, "gone.$format").path, format, callback(errors, done))
             assertEquals(listOf<Unit>(), done)
-            assertTrue(errors.isNotEmpty())
+            assertEquals(1, errors.size)
         }
     }
 

@@ -239,6 +239,7 @@ class DocumentJobsTest {
         }
     }
 
+    /** The records page, its view destroyed and made again, registers for events again without a crash. */
     @Test
     fun recordsPageTakesItsViewBack() {
         grantStorage()
@@ -252,6 +253,7 @@ class DocumentJobsTest {
         assertEquals(View.VISIBLE, records.requireView().findViewById<View>(R.id.rv_decompress_record).visibility)
     }
 
+    /** A document whose path has no extension is listed under its name alone. */
     @Test
     fun documentWithoutDotInItsPathIsListed() {
         grantStorage()
