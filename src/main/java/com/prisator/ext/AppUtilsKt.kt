@@ -252,17 +252,17 @@ val isHarmonyOs: Boolean
 // 复制文件
 fun copySdcardFile(fromFile: String, toFile: String): Int {
     return try {
-        val fosfrom = FileInputStream(fromFile)
-        val fosto = FileOutputStream(toFile)
-        val bt = ByteArray(1024)
-        var c: Int
-        // The copy reads in 1 KB chunks until read returns -1. It returns 0 on success and -1 on
-        // any exception.
-        while (fosfrom.read(bt).also { c = it } > 0) {
-            fosto.write(bt, 0, c)
+        FileInputStream(fromFile).use { fosfrom ->
+            FileOutputStream(toFile).use { fosto ->
+                val bt = ByteArray(1024)
+                var c: Int
+                // The copy reads in 1 KB chunks until read returns -1. It returns 0 on success and
+                // -1 on any exception; both streams are closed either way.
+                while (fosfrom.read(bt).also { c = it } > 0) {
+                    fosto.write(bt, 0, c)
+                }
+            }
         }
-        fosfrom.close()
-        fosto.close()
         0
     } catch (ex: Exception) {
         -1
@@ -483,8 +483,7 @@ fun <T : Any> T.getAccountInfroJiSu(then: ((key: String) -> Unit)? = null) {
 fun isContainChinese(str: String?): Boolean {
     var p = Pattern.compile("[\u4e00-\u9fa5]")
     var m = p.matcher(str)
-    // This also returns true for any string containing an uppercase N, even with no CJK character.
-    if (m.find() || str!!.contains("N")) {
+    if (m.find()) {
         return true
     }
     return false
@@ -775,14 +774,14 @@ fun saveBitmap(bitmap: Bitmap, @SuppressLint("UseRequireInsteadOfGet") ct: Conte
     file = File(getRootPath()?.path + qs_path2, fileName)
     //3.根据文件对象就行数据的输出
     return try {
-        val outStream = FileOutputStream(file) //创建输出流
-        bitmap.compress(
-            Bitmap.CompressFormat.JPEG,
-            100,
-            outStream
-        ) //把图片写入以应用名命名的文件夹中
-        outStream.flush()
-        outStream.close()
+        FileOutputStream(file).use { outStream -> //创建输出流
+            bitmap.compress(
+                Bitmap.CompressFormat.PNG,
+                100,
+                outStream
+            ) //把图片写入以应用名命名的文件夹中
+            outStream.flush()
+        }
         // The absolute path is returned on success, and an empty string on any failure.
         file.absolutePath
     } catch (e: Exception) {
@@ -819,10 +818,10 @@ fun rotaingImageView(angle: Int, bitmap: Bitmap?): Bitmap {
  */
 fun saveBitmap(bm:Bitmap ,f:File?): Boolean {
     try {
-        val out = FileOutputStream(f)
-        bm.compress(Bitmap.CompressFormat.JPEG , 100 , out)
-        out.flush()
-        out.close()
+        FileOutputStream(f).use { out ->
+            bm.compress(Bitmap.CompressFormat.JPEG , 100 , out)
+            out.flush()
+        }
         return true
     }catch (e: FileNotFoundException) {
         e.printStackTrace()

@@ -85,6 +85,18 @@ class MainActivityTest {
         assertTrue(main.isFinishing)
     }
 
+    /** Recreated (rotation), the restored fragments are tracked again: one of each, home shown, the tabs still switch. */
+    @Test
+    fun recreatedKeepsOneFragmentEach() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().tap(tabs[2][0])
+        val main = controller.recreate().get().also { idle() }
+        assertTab(main, 0)
+        main.tap(tabs[2][0])
+        assertTab(main, 2)
+        assertEquals(2, main.supportFragmentManager.fragments.count { it.javaClass in pages })
+    }
+
     /** A second back more than 2 s after the first only warns again. */
     @Test
     fun backAfterTwoSecondsDoesNotExit() {

@@ -36,9 +36,9 @@ import com.network.api.ApiClient
 import com.nkadjkaef.alekwlesg.UpdateRequest
 import com.nkadjkaef.alekwlesg.VersionInfo
 import com.umeng.analytics.MobclickAgent
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -48,9 +48,8 @@ class SettingsFragment : BaseFragment() {
   override fun setLayoutResId() = R.layout.awqvsd_zzcui
 
   override fun initView() {
-    // Assigning replaces all other paint flags on this TextView rather than adding underline to
-    // them.
-    requireView().findViewById<TextView>(R.id.urxl_oeewrtq).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+    // Underline is added to the TextView's other paint flags, such as anti-aliasing.
+    requireView().findViewById<TextView>(R.id.urxl_oeewrtq).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
     ClickUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.goapwd_uippa), object : ClickUtils.OnEvent {
       override fun onEventClick() {
         WebHelper.showWeb1(
@@ -193,12 +192,13 @@ class SettingsFragment : BaseFragment() {
     // Only the channel varies per install. appSource and configKey are fixed.
     bean.channelName = ChannelUtil.getChannel(requireActivity())
     bean.configKey = "version_message_info"
-    checkUpdateJob = CoroutineScope(Dispatchers.Main).launch {
+    // Tied to this fragment's lifecycle, so leaving the screen cancels the check.
+    checkUpdateJob = lifecycleScope.launch {
       try {
         val response = ApiClient(2).service.getUpdate(bean)
         // Only one path opens the dialog: a newer versionId. A non-200 code, null data, empty
-        // configValue, status other than 1, or any thrown exception all end in the same up-to-date
-        // toast.
+        // configValue or status other than 1 end in the same up-to-date toast; a thrown exception
+        // ends in the failure toast.
         if (response.code == 200 && response.data != null) {
           val it = response.data
           if (it.configValue.isNullOrEmpty()) {
@@ -216,7 +216,7 @@ class SettingsFragment : BaseFragment() {
                 // name against the server versionId.
                 if (VersionChecker.isUpdata(AppInfo.getAppVersionName(), it)) {
                   // The non-null assertions throw inside the try if a field is missing. The catch
-                  // below then turns that into the up-to-date toast.
+                  // below then turns that into the failure toast.
                   versionDialog = VersionUpdateDialog(
                     requireActivity(),
                     it,
@@ -237,7 +237,8 @@ class SettingsFragment : BaseFragment() {
           ToastUtils.showShort("您已是最新版本")
         }
       } catch (e: Exception) {
-        ToastUtils.showShort("您已是最新版本")
+        // A cancelled check (the screen left) shows nothing.
+        if (isActive) ToastUtils.showShort("检查更新失败，请重新再试")
       }
     }
 

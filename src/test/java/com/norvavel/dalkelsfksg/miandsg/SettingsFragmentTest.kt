@@ -48,14 +48,14 @@ class SettingsFragmentTest {
     }
 
     /** Waits for the update check's answer: the update dialog, or null when it answered with a toast. */
-    private fun checkUpdate(): VersionUpdateDialog? {
+    private fun checkUpdate(toast: String = "您已是最新版本"): VersionUpdateDialog? {
         val toasts = ShadowToast.shownToastCount()
         val dialogs = ShadowDialog.getShownDialogs().size
         main.tap(R.id.jslw_amqcvpc_hslvcu)
         assertTrue("no answer to the update check",
             idle { ShadowDialog.getShownDialogs().size > dialogs || ShadowToast.shownToastCount() > toasts })
         if (ShadowDialog.getShownDialogs().size > dialogs) return dialog() as VersionUpdateDialog
-        assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
+        assertEquals(toast, ShadowToast.getTextOfLatestToast())
         return null
     }
 
@@ -113,11 +113,11 @@ class SettingsFragmentTest {
         assertClosesAfter3s()
     }
 
-    /** Only a newer version (numeric, part by part) opens the dialog; a missing value is "latest"; an optional update can be closed. */
+    /** Only a newer version (numeric, part by part) opens the dialog; a missing value is "latest"; no server is a failure; an optional update can be closed. */
     @Test
     fun updateOnlyForNewerVersion() {
-        serve("1.0.0")
         openSettings()
+        assertNull(checkUpdate("检查更新失败，请重新再试"))
         for (version in listOf("1.0.0", "0.9.10")) { // the same, an older one
             serve(version)
             assertNull(checkUpdate())
