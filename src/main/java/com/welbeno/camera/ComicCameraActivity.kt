@@ -396,6 +396,7 @@ class ComicCameraActivity: BaseActivity(){
 
                 imageAnalysis.setAnalyzer(cameraExecutor) { imageProxy ->
                     val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                    imageProxy.close()
                 }
 
                 val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
@@ -431,7 +432,7 @@ class ComicCameraActivity: BaseActivity(){
 
     /**
      * Types 1–4 fix the source to "zh". Type 0 or any other value keeps the auto → en defaults.
-     * Only the target label is refreshed afterwards.
+     * Both labels are refreshed afterwards.
      */
     private fun setTranslationType(){
         when (translationType) {
@@ -463,6 +464,7 @@ class ComicCameraActivity: BaseActivity(){
                 this.toTxt = "法语"
             }
         }
+        findViewById<TextView>(R.id.dyywm_ydxi).setText(fromTxt)
         findViewById<TextView>(R.id.ixcouj_ykdxqxn_rrbik).setText(toTxt)
     }
 

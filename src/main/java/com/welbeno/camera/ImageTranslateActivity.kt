@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.soldenor.app.base.BaseActivity
 import com.obmeren.app.ui.LoadingDialog
@@ -38,8 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -325,15 +325,15 @@ class ImageTranslateActivity : BaseActivity() {
             }
 
             override fun onSuccess(file: File) {
-                CoroutineScope(Dispatchers.Main).launch {
+                lifecycleScope.launch {
                     try {
                         var param: MutableMap<String, Any> = HashMap<String, Any>()
                         param.put("grant_type", "client_credentials")
                         param.put("client_id", SpUtils.getString("baidu_ak"))
                         param.put("client_secret", SpUtils.getString("baidu_sk"))
                         // First exchange the stored ak/sk for an access token through the
-                        // client_credentials grant. An empty token or any exception ends the
-                        // attempt silently, and the screen stays in its in-progress state.
+                        // client_credentials grant. An empty token or any exception falls through
+                        // to showTip below.
                         var apiService = ApiClient(4).getService()
                         var data =  apiService.getAcessToken(param) as Any
                         var res = Gson().toJson(data)
@@ -351,10 +351,13 @@ class ImageTranslateActivity : BaseActivity() {
                             var type = "1"
                             mutParam.put("paste", getMutil(type))
                             getTranslation(token, mutParam, getMultPart(file, "image"))
+                            return@launch
                         }
                     } catch (e: Exception) {
-
+                        // A screen closed meanwhile ends here, without the tip.
+                        ensureActive()
                     }
+                    showTip()
                 }
             }
 
@@ -366,12 +369,14 @@ class ImageTranslateActivity : BaseActivity() {
     }
 
     internal fun getTranslation(accessToke: String, hashMap: HashMap<String, RequestBody?>, multPart: MultipartBody.Part) {
-        CoroutineScope(Dispatchers.Main).launch {
+        // lifecycleScope cancels the request when the screen is destroyed.
+        lifecycleScope.launch {
             try {
                 var apiService = ApiClient(4).getService()
                 var data = apiService.getTranslation(accessToke, hashMap, multPart) as ApiResponse<TranslationResponse>
                 // Only code 0 with non-null data and a non-empty pasteImg counts as success. Every
-                // other outcome, exceptions included, falls through to the reset below.
+                // other outcome, exceptions included, falls through to the reset below, unless the
+                // screen was destroyed meanwhile.
                 if (data.code == 0 && data.data != null) {
                     var translationResponse = data.data as TranslationResponse
                     pasteImg = translationResponse.pasteImg
@@ -398,7 +403,7 @@ class ImageTranslateActivity : BaseActivity() {
 
                 }
             } catch (e: Exception) {
-
+                ensureActive()
             }
 
             // Clearing both values makes the save and toggle checks fail. showTip then offers only

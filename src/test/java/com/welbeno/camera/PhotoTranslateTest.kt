@@ -140,5 +140,19 @@ class PhotoTranslateTest {
         assertTrue(screen.isFinishing)
     }
 
+    @Test
+    fun failedTokenRequestBringsUpTheTip() {
+        SpUtils.set("baidu_ak", "ak1")
+        SpUtils.set("baidu_sk", "sk1")
+        server.stop(0) // the token request finds no service
+        val page = File(Environment.getExternalStorageDirectory(), "token.png").apply { writeBytes(ByteArray(0)) }
+        Robolectric.buildActivity(ImageTranslateActivity::class.java,
+            Intent(app, ImageTranslateActivity::class.java).putExtra("photos", page.path).putExtra("from", "en")
+                .putExtra("to", "zh").putExtra("fromTxt", "英语").putExtra("toTxt", "中文")).setup()
+        assertTrue(idle { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals("没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确",
+            dialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
     private fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE).edit()
 }

@@ -518,9 +518,9 @@ class DocumentListActivity : BaseActivity() {
     }
 
     fun sortName() {
-        // Sorts on the first character only, via its pinyin, so names sharing that first character
-        // keep their previous relative order because sortBy is stable. The name must not be empty.
-        tots.sortBy { Pinyin.toPinyin(it.name[0]) }
+        // Sorts on the pinyin of the whole name. sortBy is stable, so equal keys keep their previous
+        // relative order.
+        tots.sortBy { it.name.map { c -> Pinyin.toPinyin(c) }.joinToString("") }
         mAdapter!!.notifyDataSetChanged()
     }
 

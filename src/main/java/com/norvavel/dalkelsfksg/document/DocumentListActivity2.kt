@@ -457,10 +457,10 @@ class DocumentListActivity2: BaseActivity() {
 
     var isAllSelect: Boolean = false
     fun sortName() {
-        // Only the pinyin of the first character is compared. The sort is stable, so names sharing
-        // that key keep their current order.
+        // The pinyin of the whole name is compared. The sort is stable, so names sharing that key
+        // keep their current order.
         tots!!.sortBy {
-            Pinyin.toPinyin(it.name[0])
+            it.name.map { c -> Pinyin.toPinyin(c) }.joinToString("")
         }
         // tots is sorted in place, then the whole list is redrawn.
         mAdapter!!.notifyDataSetChanged()

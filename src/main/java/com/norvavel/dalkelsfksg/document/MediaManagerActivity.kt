@@ -513,4 +513,10 @@ class MediaManagerActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Any other way out, such as rotation or finish(), drops a running scan here.
+        mdDisposable?.dispose()
+    }
+
 }

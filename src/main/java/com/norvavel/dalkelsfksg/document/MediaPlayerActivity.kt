@@ -26,6 +26,7 @@ class MediaPlayerActivity : BaseActivity() {
     private var mediaPlayer: MediaPlayer? = null
     private var isPrepared = false
     private var playbackPosition = 0
+    private var wasPlaying = false
     private var updateHandler = Handler(Looper.getMainLooper())
     private var updateRunnable: Runnable? = null
     var controller: MediaController ?= null
@@ -52,11 +53,15 @@ class MediaPlayerActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<VideoView>(R.id.kucgut_txpyn).resume()
+        // Audio paused by onPause goes on from where it stopped.
+        if (wasPlaying) resumePlay()
     }
 
     override fun onPause() {
         super.onPause()
         findViewById<VideoView>(R.id.kucgut_txpyn).pause()
+        wasPlaying = isPlaying()
+        pause()
         SpUtils.set("isFirst", true)
         SpUtils.set("isFirst2", true)
     }
@@ -208,7 +213,8 @@ class MediaPlayerActivity : BaseActivity() {
     private fun stop() {
         try {
             mediaPlayer?.let {
-                if (it.isPlaying) {
+                // A paused player is stopped too, so the next play starts from the beginning.
+                if (isPrepared) {
                     it.stop()
                     playbackPosition = 0
                     isPrepared = false
@@ -276,6 +282,8 @@ class MediaPlayerActivity : BaseActivity() {
                 // isPrepared.
                 if (isPrepared) {
                     it.seekTo(position)
+                    // A paused player resumes from the position the user chose.
+                    playbackPosition = position
                 }
             }
         } catch (e: Exception) {

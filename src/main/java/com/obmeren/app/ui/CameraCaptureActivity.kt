@@ -385,6 +385,7 @@ class CameraCaptureActivity : BaseActivity() {
                     .also {
                         it.setAnalyzer(cameraExecutor, { image ->
                             val rotationDegrees = image.imageInfo.rotationDegrees
+                            image.close()
                         })
                     }
                 // Unbinding first keeps a rerun from onResume from stacking a second set of use

@@ -17,12 +17,14 @@ internal class OcrTokenCallback(
 ) :
     OcrManager.TokenListener {
     /**
-     * identifyText is reset on every call, including an empty token, which just closes the dialog.
+     * identifyText is reset on every call, including an empty token, which closes the dialog with
+     * the no-result toast.
      */
     override fun onResult(accessToke: String?) {
         activity.identifyText = ArrayList<WordsResultBean?>()
         if (TextUtils.isEmpty(accessToke)) {
             activity.dialogGX?.dismiss()
+            ToastUtils.showShort("无识别结果")
             return
         }
         // Every photo gets one recognition request. Each response adds exactly one entry to
@@ -83,5 +85,6 @@ internal class OcrTokenCallback(
 
     override fun onError(mes: String?) {
         activity.dialogGX?.dismiss()
+        ToastUtils.showShort("无识别结果")
     }
 }

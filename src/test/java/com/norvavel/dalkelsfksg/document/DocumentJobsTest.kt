@@ -246,12 +246,13 @@ class DocumentJobsTest {
         file(root, "中.txt", "x".repeat(300), 10 * day)
         file(root, "阿.txt", "x".repeat(100), 20 * day)
         file(root, "报.txt", "x".repeat(200), 30 * day)
+        file(root, "中爱.txt", "x".repeat(400), 40 * day)
         val list = Robolectric.buildActivity(DocumentListActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), DocumentListActivity::class.java).putExtra("file_type", 5))
             .setup().get()
-        assertTrue(idle { docs(list).size == 3 })
-        for ((sort, order) in listOf(R.id.tv_sort_name to "阿报中", R.id.tv_sort_size to "中报阿",
-                R.id.tv_sort_time to "报阿中")) {
+        assertTrue(idle { docs(list).size == 4 })
+        for ((sort, order) in listOf(R.id.tv_sort_size to "中爱中报阿", R.id.tv_sort_time to "中爱报阿中",
+                R.id.tv_sort_name to "阿报中中爱")) {
             list.tap(R.id.mgef_duuf_ywfnx)
             dialog().tap(sort)
             assertEquals(order, docs(list).joinToString("") { it.name })

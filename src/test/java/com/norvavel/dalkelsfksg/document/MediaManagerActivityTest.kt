@@ -113,18 +113,18 @@ class MediaManagerActivityTest {
     }
 
     @Test
-    fun sortsByPinyinOfFirstCharacterThenSizeThenTime() {
+    fun sortsByPinyinOfWholeNameThenSizeThenTime() {
         for ((type, ext) in listOf(1 to "mp3", 2 to "mp4")) {
-            put("中.$ext", 300, 2); put("爱.$ext", 100, 3); put("猫.$ext", 200, 1)
+            put("中.$ext", 300, 2); put("爱.$ext", 100, 3); put("猫.$ext", 200, 1); put("中爱.$ext", 50, 0)
             val a = open(type)
             fun sortBy(id: Int): List<String> {
                 a.tap(R.id.mgef_duuf_ywfnx)
                 dialog().tap(id)
-                return (0 until 3).map { text(row(a, it), name) }
+                return (0 until 4).map { text(row(a, it), name) }
             }
-            assertEquals(listOf("猫", "中", "爱"), sortBy(R.id.tv_sort_time))
-            assertEquals(listOf("爱", "猫", "中"), sortBy(R.id.tv_sort_name))
-            assertEquals(listOf("中", "猫", "爱"), sortBy(R.id.tv_sort_size))
+            assertEquals(listOf("中爱", "猫", "中", "爱"), sortBy(R.id.tv_sort_time))
+            assertEquals(listOf("爱", "猫", "中", "中爱"), sortBy(R.id.tv_sort_name))
+            assertEquals(listOf("中", "猫", "爱", "中爱"), sortBy(R.id.tv_sort_size))
         }
     }
 

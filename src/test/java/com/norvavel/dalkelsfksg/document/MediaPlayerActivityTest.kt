@@ -86,4 +86,21 @@ class MediaPlayerActivityTest {
         audio.pause().stop().destroy()
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).state)
     }
+
+    @Test
+    fun pausedAudioTakesTheSeekAndTheStop() {
+        val mp3 = File(Environment.getExternalStorageDirectory(), "曲.mp3").apply { writeBytes(ByteArray(10)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.path), ShadowMediaPlayer.MediaInfo(125_000, 0))
+        val a = open(3, mp3).get()
+        fun player() = ReflectionHelpers.getField<MediaPlayer>(a, "mediaPlayer")
+        val seek = a.findViewById<SeekBar>(R.id.geeg_vnvst_mvszh)
+        a.tap(R.id.bxha_hhxyak_kxnsm); a.tap(R.id.bxha_hhxyak_kxnsm) // play, pause
+        shadowOf(seek).onSeekBarChangeListener.onProgressChanged(seek, 90_000, true)
+        a.tap(R.id.bxha_hhxyak_kxnsm) // play on from the new position
+        assertTrue(player().isPlaying && player().currentPosition >= 90_000)
+        a.tap(R.id.bxha_hhxyak_kxnsm); a.tap(R.id.ertlw_kxrnlfe_dkppd) // pause, stop
+        assertEquals(0, seek.progress)
+        a.tap(R.id.bxha_hhxyak_kxnsm) // play from the start
+        assertTrue(player().isPlaying && player().currentPosition < 90_000)
+    }
 }

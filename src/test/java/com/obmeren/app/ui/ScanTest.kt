@@ -18,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,7 +72,7 @@ class ScanTest {
     }
 
     @Test
-    fun tokenFailuresStopQuietly() {
+    fun tokenFailuresStopWithTheNoResultToast() {
         val result = result(listOf(page("ONE")), 2)
         keys(null, null) // no key from the key service: onError
         result.tap(R.id.pdueqxy_bkqpf_uwbaxrh)
@@ -94,7 +93,8 @@ class ScanTest {
         assertFalse(shown(result, "LoadingDialog"))
         assertFalse(shown(result, "IdentifyTextDialog"))
         assertEquals(0, recognitions)
-        assertNull(ShadowToast.getLatestToast())
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertEquals("无识别结果", ShadowToast.getTextOfLatestToast())
         assertFalse(result.isFinishing)
     }
 
