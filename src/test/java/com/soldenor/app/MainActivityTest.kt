@@ -67,7 +67,7 @@ class MainActivityTest {
         assertEquals(listOf(pages[selected]), main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }.filter { it in pages })
     }
 
-    /** J2: the three tabs switch fragment, icon and colour; back twice exits; with the ad switches off no ad dialog. */
+    /** The three tabs switch fragment, icon and colour; back twice exits; with the ad switches off no ad dialog. */
     @Test
     fun tabsSwitchAndBackTwiceExits() {
         val main = main()
@@ -125,7 +125,7 @@ class MainActivityTest {
     private fun memory(freeGb: Int) = shadowOf(app.getSystemService(ActivityManager::class.java))
         .setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = freeGb.toLong() shl 30 })
 
-    /** J3: resume asks to pin the widget; placing it stores isCreateWg and fills RAM/storage; later starts ask no more. */
+    /** Resume asks to pin the widget; placing it stores isCreateWg and fills RAM/storage; later starts ask no more. */
     @Test
     fun widgetIsPinnedPlacedAndFilled() {
         standin("flag_5", "flag_1")

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import standin.server.TranslateServer
 import java.io.File
 
-/** J12: photo translation from the home tile through the local translation service. */
+/** Photo translation from the home tile through the local translation service. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoTranslateTest {

@@ -67,7 +67,7 @@ class SettingsFragmentTest {
         assertTrue(main.isFinishing)
     }
 
-    /** J13: version, agreement pages, ICP link, pages, push switch, forced update, cancel account. */
+    /** Version, agreement pages, ICP link, pages, push switch, forced update, cancel account. */
     @Test
     fun settingsRowsWork() {
         serve("1.0.1", must = true)

@@ -34,7 +34,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import javax.imageio.ImageIO
 
-/** J11: scan and recognise text, and the rules it rests on. */
+/** Scan and recognise text, and the rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class ScanTest {
     private val app = RuntimeEnvironment.getApplication()

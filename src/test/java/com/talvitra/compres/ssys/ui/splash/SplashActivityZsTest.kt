@@ -27,7 +27,7 @@ class SplashActivityZsTest {
 
     private fun start() = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
 
-    /** J1: privacy dialog, its links open the agreement pages, agree opens the main screen; a second start skips it. */
+    /** Privacy dialog, its links open the agreement pages, agree opens the main screen; a second start skips it. */
     @Test
     fun firstStartAgreesOnceThenGoesStraightToMain() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
