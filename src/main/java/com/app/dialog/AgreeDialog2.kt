@@ -17,10 +17,10 @@ class AgreeDialog2(private val mContext: Context) : BaseDialog(mContext) {
             onClickListen?.onClickAgree()
             dismiss()
         }
-        val ggLayout2 = findViewById<FrameLayout>(R.id.tbqe_nvawrgo_raut)
+        val adContainer = findViewById<FrameLayout>(R.id.tbqe_nvawrgo_raut)
         // The context is cast to Activity for the native load, so this dialog must be built with
         // an Activity context or the cast throws.
-        loadGGNative(mContext as Activity, ggLayout2, 1)
+        loadGGNative(mContext as Activity, adContainer, 1)
     }
 
     fun setOnClickAgree(onClickListen: OnClickListen) {
