@@ -20,8 +20,8 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
      * One flag per code; once this instance has been dismissed for its code, later show calls do
      * nothing.
      */
-    private var isDismiss = false
-    private var isDismiss1 = false
+    private var isDeviceDismissed = false
+    private var isStorageDismissed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,13 +55,13 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
     override fun show() {
         Log.e("Permissdialog", "show:" + System.currentTimeMillis() + " code = " + code)
         if (code == "0") {
-            if (!isDismiss) {
+            if (!isDeviceDismissed) {
                 super.show()
                 // initView follows super.show because onCreate, which sets the content view, runs
                 // during the first show.
                 initView()
             }
-        } else if (code == "1" && !isDismiss1) {
+        } else if (code == "1" && !isStorageDismissed) {
             super.show()
             initView()
         }
@@ -71,9 +71,9 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
         Log.e("Permissdialog", "dismiss:" + System.currentTimeMillis() + " code = " + code)
         // The flag is set before closing, so later show calls on this instance are skipped.
         if (code == "0") {
-            isDismiss = true
+            isDeviceDismissed = true
         } else if (code == "1") {
-            isDismiss1 = true
+            isStorageDismissed = true
         }
         super.dismiss()
     }
