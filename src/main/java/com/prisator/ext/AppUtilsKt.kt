@@ -448,12 +448,12 @@ fun Activity.loadAppReward( then: (() -> Unit)? = null) {
 fun Activity.deleteFileDialog(size: Int, then: (() -> Unit)? = null) {
     var agreeDialog = AgreeDialog(this,size)
     // The callback runs only when the user agrees. Dismissing the dialog does nothing.
-    agreeDialog!!.setOnClickAgree(object : AgreeDialog.OnClickListen {
+    agreeDialog.setOnClickAgree(object : AgreeDialog.OnClickListen {
         override fun onClickAgree() {
             then?.invoke()
         }
     } )
-    agreeDialog!!.show()
+    agreeDialog.show()
 }
 @JvmName("deleteFileDialogOf") fun deleteFileDialog(activity: Activity, size: Int, then: (() -> Unit)? = null) = activity.deleteFileDialog(size, then)
 
