@@ -493,10 +493,10 @@ fun getMemoryInfo(): Long {
     val sf = StatFs(Environment.getDataDirectory().path)
     val blockSize = sf.blockSize.toLong()
     //获取区块总数
-    val availCount = sf.blockCount
+    val blockCount = sf.blockCount
     // This uses the total block count, not the free blocks, so the result is the full
     // data-partition size in bytes.
-    return availCount * blockSize
+    return blockCount * blockSize
 }
 /**
  *功能：像素转换
