@@ -762,16 +762,15 @@ fun saveBitmap(bitmap: Bitmap, @SuppressLint("UseRequireInsteadOfGet") ct: Conte
 
     // Files go to a folder named after the app, under getRootPath(). The file name is the current
     // time in ms, so a second save within the same ms overwrites the first.
-    var qs_path1 = "/" + ct.getString(com.qq.e.R.string.app_name)
-    var qs_path2 = qs_path1
+    var appFolder = "/" + ct.getString(com.qq.e.R.string.app_name)
     //图像的名字
     val fileName = System.currentTimeMillis().toString() + ".png"  //存储的文件名
     val file: File
     //如果判断该路径不存在就创建
-    if (!File("${getRootPath()?.path}" + qs_path2).exists()) {
-        File("${getRootPath()?.path}" + qs_path2).mkdirs()
+    if (!File("${getRootPath()?.path}" + appFolder).exists()) {
+        File("${getRootPath()?.path}" + appFolder).mkdirs()
     }
-    file = File(getRootPath()?.path + qs_path2, fileName)
+    file = File(getRootPath()?.path + appFolder, fileName)
     //3.根据文件对象就行数据的输出
     return try {
         FileOutputStream(file).use { outStream -> //创建输出流
