@@ -9,12 +9,12 @@ import com.talvitra.compres.ssys.R
 import com.data.bean.DocumentItem
 
 /**
- * When i is 2, every row gets one fixed icon. Any other value picks the icon from the file's
+ * When listType is 2, every row gets one fixed icon. Any other value picks the icon from the file's
  * detected type.
  */
-class FileTypeAdapter(var i:Int) : BaseQuickAdapter<DocumentItem, BaseViewHolder>(R.layout.bqziyn_wqhrnpc) {
+class FileTypeAdapter(var listType:Int) : BaseQuickAdapter<DocumentItem, BaseViewHolder>(R.layout.bqziyn_wqhrnpc) {
     override fun convert(helper: BaseViewHolder, item: DocumentItem) {
-        if (i==2){
+        if (listType==2){
             helper.setImageResource(R.id.vsbtdit_hwmqua_hgbwiby, R.mipmap.dyww_ndqpbl)
         }else{
             var path = item.file.path
