@@ -219,13 +219,13 @@ class DocumentListActivity2: BaseActivity() {
             .setImageResource(R.mipmap.bgxxp_twwmaer_ygoxsqf)
 
         val header = LayoutInflater.from(this@DocumentListActivity2).inflate(R.layout.umgd_jblosaf, null)
-        val oyypcg_idam_ejmqxtw = header.findViewById<LinearLayout>(R.id.oyypcg_idam_ejmqxtw)
-        val aeldpgg_rfni = header.findViewById<LinearLayout>(R.id.aeldpgg_rfni)
-        val vkhusc_joku_saaf = header.findViewById<LinearLayout>(R.id.vkhusc_joku_saaf)
-        val mivzzhq_rrnxag = header.findViewById<LinearLayout>(R.id.mivzzhq_rrnxag)
-        val bqnj_iufb_fevin = header.findViewById<LinearLayout>(R.id.bqnj_iufb_fevin)
-        val cdyiw_oxwa = header.findViewById<LinearLayout>(R.id.cdyiw_oxwa)
-        ClickUtils.doubleClick(oyypcg_idam_ejmqxtw,object : ClickUtils.OnEvent{
+        val docTile = header.findViewById<LinearLayout>(R.id.oyypcg_idam_ejmqxtw)
+        val xlsTile = header.findViewById<LinearLayout>(R.id.aeldpgg_rfni)
+        val pptTile = header.findViewById<LinearLayout>(R.id.vkhusc_joku_saaf)
+        val pdfTile = header.findViewById<LinearLayout>(R.id.mivzzhq_rrnxag)
+        val txtTile = header.findViewById<LinearLayout>(R.id.bqnj_iufb_fevin)
+        val zipTile = header.findViewById<LinearLayout>(R.id.cdyiw_oxwa)
+        ClickUtils.doubleClick(docTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     // All six category buttons share request code 999 and differ only in file_type
@@ -235,7 +235,7 @@ class DocumentListActivity2: BaseActivity() {
                 }
             }
         })
-        ClickUtils.doubleClick(aeldpgg_rfni,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(xlsTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -244,7 +244,7 @@ class DocumentListActivity2: BaseActivity() {
             }
 
         })
-        ClickUtils.doubleClick(vkhusc_joku_saaf,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(pptTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -252,7 +252,7 @@ class DocumentListActivity2: BaseActivity() {
                 }
             }
         })
-        ClickUtils.doubleClick(mivzzhq_rrnxag,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(pdfTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -260,7 +260,7 @@ class DocumentListActivity2: BaseActivity() {
                 }
             }
         })
-        ClickUtils.doubleClick(bqnj_iufb_fevin,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(txtTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -268,7 +268,7 @@ class DocumentListActivity2: BaseActivity() {
                 }
             }
         })
-        ClickUtils.doubleClick(cdyiw_oxwa,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(zipTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
