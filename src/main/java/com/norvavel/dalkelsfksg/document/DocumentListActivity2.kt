@@ -101,7 +101,7 @@ class DocumentListActivity2: BaseActivity() {
                 // them all; otherwise it selects them all.
                 if (isEdit) { //编辑模式，全选或取消全选
                     for (totsBean1 in tots) {
-                        totsBean1!!.isSelect = !isAllSelect
+                        totsBean1.isSelect = !isAllSelect
                     }
                     mAdapter?.notifyDataSetChanged()
                     refreshCount()
@@ -125,7 +125,7 @@ class DocumentListActivity2: BaseActivity() {
                     //获取选中的文件
                     val list: MutableList<String> = ArrayList()
                     for (totsBean in tots) {
-                        if (totsBean!!.isSelect) {
+                        if (totsBean.isSelect) {
                             list.add(totsBean.path)
                         }
                     }
@@ -278,7 +278,7 @@ class DocumentListActivity2: BaseActivity() {
         })
         mAdapter!!.setHeaderView(header, 0)
         // The bottom bar is shown only when the scan found at least one document.
-        setBottomState(tots!!.size > 0)
+        setBottomState(tots.size > 0)
         mAdapter!!.setNewInstance(tots)
         mAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             loadInter(this@DocumentListActivity2) {
@@ -320,7 +320,7 @@ class DocumentListActivity2: BaseActivity() {
             isEdit = false
             if (!isFromBottomEdit) {
                 for (totsBean1 in tots) {
-                    totsBean1!!.isSelect = false
+                    totsBean1.isSelect = false
                 }
             }
             mAdapter?.setIsEdite(false)
@@ -334,7 +334,7 @@ class DocumentListActivity2: BaseActivity() {
             isEdit = true
             if (!isFromBottomEdit) {
                 for (totsBean1 in tots) {
-                    totsBean1!!.isSelect = true
+                    totsBean1.isSelect = true
                 }
             }
             mAdapter?.setIsEdite(true)
@@ -429,7 +429,7 @@ class DocumentListActivity2: BaseActivity() {
         }
         // Clears selection on every item, including ones whose delete failed.
         for (totsBean1 in tots) {
-            totsBean1!!.isSelect = false
+            totsBean1.isSelect = false
         }
         mAdapter?.notifyDataSetChanged()
         refreshCount()
@@ -463,7 +463,7 @@ class DocumentListActivity2: BaseActivity() {
     fun sortName() {
         // The pinyin of the whole name is compared. The sort is stable, so names sharing that key
         // keep their current order.
-        tots!!.sortBy {
+        tots.sortBy {
             it.name.map { c -> Pinyin.toPinyin(c) }.joinToString("")
         }
         // tots is sorted in place, then the whole list is redrawn.
@@ -473,16 +473,16 @@ class DocumentListActivity2: BaseActivity() {
     fun sortSize() {
         // Negating the size sorts largest first. Example: sizes 10, 300, 50 become keys -10, -300,
         // -50 and order as 300, 50, 10.
-        tots!!.sortBy {
-            -it!!.size
+        tots.sortBy {
+            -it.size
         }
         mAdapter!!.notifyDataSetChanged()
     }
 
     fun sortTime() {
         // Newest modification time first.
-        tots!!.sortByDescending {
-            FileTimeUtils.getModifiedTime(File(it!!.path))
+        tots.sortByDescending {
+            FileTimeUtils.getModifiedTime(File(it.path))
         }
         mAdapter!!.notifyDataSetChanged()
     }
