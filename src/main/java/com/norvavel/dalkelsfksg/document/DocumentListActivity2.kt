@@ -100,8 +100,8 @@ class DocumentListActivity2: BaseActivity() {
                 // isAllSelect comes from refreshCount. When every item is selected this clears
                 // them all; otherwise it selects them all.
                 if (isEdit) { //编辑模式，全选或取消全选
-                    for (totsBean1 in tots) {
-                        totsBean1.isSelect = !isAllSelect
+                    for (totsBean in tots) {
+                        totsBean.isSelect = !isAllSelect
                     }
                     mAdapter?.notifyDataSetChanged()
                     refreshCount()
@@ -319,8 +319,8 @@ class DocumentListActivity2: BaseActivity() {
         if (isEdit) { //取消
             isEdit = false
             if (!isFromBottomEdit) {
-                for (totsBean1 in tots) {
-                    totsBean1.isSelect = false
+                for (totsBean in tots) {
+                    totsBean.isSelect = false
                 }
             }
             mAdapter?.setIsEdite(false)
@@ -333,8 +333,8 @@ class DocumentListActivity2: BaseActivity() {
         } else { //编辑
             isEdit = true
             if (!isFromBottomEdit) {
-                for (totsBean1 in tots) {
-                    totsBean1.isSelect = true
+                for (totsBean in tots) {
+                    totsBean.isSelect = true
                 }
             }
             mAdapter?.setIsEdite(true)
@@ -428,8 +428,8 @@ class DocumentListActivity2: BaseActivity() {
             }
         }
         // Clears selection on every item, including ones whose delete failed.
-        for (totsBean1 in tots) {
-            totsBean1.isSelect = false
+        for (totsBean in tots) {
+            totsBean.isSelect = false
         }
         mAdapter?.notifyDataSetChanged()
         refreshCount()
