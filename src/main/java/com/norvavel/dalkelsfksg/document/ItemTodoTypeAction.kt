@@ -33,9 +33,9 @@ class ItemTodoTypeAction(
                 // Compress looks up itemPosition in totsAudio or totsVideoPhoto, while delete and
                 // open use position in the adapter data. The two indices address different lists.
                 var path = if (activity.mediaType == 1) {
-                    activity.totsAudio?.get(itemPosition)!!.path
+                    activity.totsAudio[itemPosition].path
                 } else {
-                    activity.totsVideoPhoto?.get(itemPosition)!!.path
+                    activity.totsVideoPhoto[itemPosition].path
                 }
                 activity.showCompressTypeDialog(listOf(path))
             }
