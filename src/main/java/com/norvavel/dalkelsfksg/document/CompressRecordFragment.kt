@@ -302,8 +302,8 @@ class CompressRecordFragment : BaseFragment() {
                 val mPath = if (type == 1) ArchiveHelper.deCompressFilePath else ArchiveHelper.compressFilePath
                 // A null path, or listFiles returning null for a missing or unreadable directory,
                 // gives an empty list.
-                val dir = mPath?.let { File(it) }
-                val files = dir?.listFiles()?.map { file ->
+                val dir = File(mPath)
+                val files = dir.listFiles()?.map { file ->
                     DocumentItem(
                         file = file,
                         name = file.name,
