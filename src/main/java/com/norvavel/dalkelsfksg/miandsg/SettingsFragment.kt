@@ -168,7 +168,7 @@ class SettingsFragment : BaseFragment() {
             override fun onClickSure() {//点击确定
               Toast.makeText(requireActivity(), "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
               // 3000 ms matches the "3s" promised in the toast text.
-              mHandler1.postDelayed(mGoUnlockTask, 3000)
+              exitHandler.postDelayed(mGoUnlockTask, 3000)
             }
           })
           deleteUserDialog!!.show()
@@ -254,20 +254,20 @@ class SettingsFragment : BaseFragment() {
         Toast.makeText(requireActivity(), "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
         // Posts the same task on the same handler as the revoke path, so both exits share its
         // cleanup.
-        mHandler1.postDelayed(mGoUnlockTask, 3000)
+        exitHandler.postDelayed(mGoUnlockTask, 3000)
       }
     })
     unRegistAccountDialogTwo!!.show()
   }
 
-  internal val mHandler1 = Handler(Looper.getMainLooper())
+  internal val exitHandler = Handler(Looper.getMainLooper())
   /**
-   * Runs at most once per post: it first drops every pending message on mHandler1, including a
+   * Runs at most once per post: it first drops every pending message on exitHandler, including a
    * second copy queued by the other dialog. It then turns push off, clears the saved agreement and
    * pops every activity.
    */
   val mGoUnlockTask = Runnable {
-    mHandler1.removeCallbacksAndMessages(null)
+    exitHandler.removeCallbacksAndMessages(null)
     PushConfig.getInstance().push = false
     AgreementManager.saveAgreement(false)
     PlateInsideActivityUtil.getInstance().popAllActivity()
@@ -287,7 +287,7 @@ class SettingsFragment : BaseFragment() {
 
   override fun onDestroy() {
     super.onDestroy()
-    // This clears only mHandler. mHandler1 is a separate handler, so an exit task already posted
+    // This clears only mHandler. exitHandler is a separate handler, so an exit task already posted
     // there is not removed here.
     mHandler.removeCallbacksAndMessages(null)
   }
