@@ -1,6 +1,5 @@
 package com.norvavel.dalkelsfksg.miandsg
 
-import android.app.Activity
 import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
@@ -59,7 +58,7 @@ class SettingsFragment : BaseFragment() {
     })
     // Consumed and reset by onResume.
     SpUtils.set("is_setting_native", true)
-    StatusBarUtils.darkMode(requireActivity() as Activity, false)
+    StatusBarUtils.darkMode(requireActivity(), false)
     requireView().findViewById<TextView>(R.id.vdoer_hekdypu).text =
       "V ${AppInfo.getAppVersionName()}"
     // Both branches set visibility explicitly from the BasisTask result.
@@ -210,8 +209,7 @@ class SettingsFragment : BaseFragment() {
           val versionInfo = Gson().fromJson(it.configValue, VersionInfo::class.java)
           if (it.status == 1) {
             versionInfo?.let {
-              val versionMaxCode : String? = versionInfo.versionId
-              versionMaxCode?.let {
+              versionInfo.versionId?.let {
                 // The dialog is built only when isUpdata returns true for the installed version
                 // name against the server versionId.
                 if (VersionChecker.isUpdata(AppInfo.getAppVersionName(), it)) {
@@ -279,7 +277,7 @@ class SettingsFragment : BaseFragment() {
     // once per view creation, not on every resume.
     if (SpUtils.getBoolean("is_setting_native")){
       SpUtils.set("is_setting_native", false)
-      (requireActivity() as Activity).loadGGNative(requireView().findViewById<FrameLayout>(R.id.pugl_iczly))
+      requireActivity().loadGGNative(requireView().findViewById<FrameLayout>(R.id.pugl_iczly))
     }
 
   }
