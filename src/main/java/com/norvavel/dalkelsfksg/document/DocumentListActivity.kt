@@ -271,11 +271,11 @@ class DocumentListActivity : BaseActivity() {
                 }
             } else if (view.id == R.id.myckc_upxhctg) {
                 this.loadInter {
-                    var dataBaseQuickAdapter =
+                    var document =
                         baseQuickAdapter.data[position] as DocumentBean
                     // Toggles only the tapped item, then recounts so the select-all label and icon
                     // stay in step.
-                    dataBaseQuickAdapter.isSelect = !dataBaseQuickAdapter.isSelect
+                    document.isSelect = !document.isSelect
                     // 更新 UI，刷新列表
                     baseQuickAdapter.notifyDataSetChanged()
                     refreshCount()
