@@ -77,9 +77,9 @@ class MediaPlayerActivity : BaseActivity() {
     override fun initData() {
         // The default type 1 shows the path as an image. Type 2 plays it in the VideoView, and
         // type 3 uses the audio controls.
-        val id = intent?.getIntExtra("fifle_type", 1)
+        val fileType = intent?.getIntExtra("fifle_type", 1)
         val path = intent?.getStringExtra("path_url")
-        when (id) {
+        when (fileType) {
             1 -> {
                 findViewById<VideoView>(R.id.kucgut_txpyn).visibility = View.GONE
                 findViewById<ImageView>(R.id.vrlmc_gwrxfkh_hulsiad).visibility = View.VISIBLE
