@@ -100,8 +100,8 @@ class DocumentListActivity2: BaseActivity() {
                 // isAllSelect comes from refreshCount. When every item is selected this clears
                 // them all; otherwise it selects them all.
                 if (isEdit) { //编辑模式，全选或取消全选
-                    for (totsBean1 in tots) {
-                        totsBean1!!.isSelect = !isAllSelect
+                    for (totsBean in tots) {
+                        totsBean.isSelect = !isAllSelect
                     }
                     mAdapter?.notifyDataSetChanged()
                     refreshCount()
@@ -125,7 +125,7 @@ class DocumentListActivity2: BaseActivity() {
                     //获取选中的文件
                     val list: MutableList<String> = ArrayList()
                     for (totsBean in tots) {
-                        if (totsBean!!.isSelect) {
+                        if (totsBean.isSelect) {
                             list.add(totsBean.path)
                         }
                     }
@@ -219,13 +219,13 @@ class DocumentListActivity2: BaseActivity() {
             .setImageResource(R.mipmap.bgxxp_twwmaer_ygoxsqf)
 
         val header = LayoutInflater.from(this@DocumentListActivity2).inflate(R.layout.umgd_jblosaf, null)
-        val oyypcg_idam_ejmqxtw = header.findViewById<LinearLayout>(R.id.oyypcg_idam_ejmqxtw)
-        val aeldpgg_rfni = header.findViewById<LinearLayout>(R.id.aeldpgg_rfni)
-        val vkhusc_joku_saaf = header.findViewById<LinearLayout>(R.id.vkhusc_joku_saaf)
-        val mivzzhq_rrnxag = header.findViewById<LinearLayout>(R.id.mivzzhq_rrnxag)
-        val bqnj_iufb_fevin = header.findViewById<LinearLayout>(R.id.bqnj_iufb_fevin)
-        val cdyiw_oxwa = header.findViewById<LinearLayout>(R.id.cdyiw_oxwa)
-        ClickUtils.doubleClick(oyypcg_idam_ejmqxtw,object : ClickUtils.OnEvent{
+        val docTile = header.findViewById<LinearLayout>(R.id.oyypcg_idam_ejmqxtw)
+        val xlsTile = header.findViewById<LinearLayout>(R.id.aeldpgg_rfni)
+        val pptTile = header.findViewById<LinearLayout>(R.id.vkhusc_joku_saaf)
+        val pdfTile = header.findViewById<LinearLayout>(R.id.mivzzhq_rrnxag)
+        val txtTile = header.findViewById<LinearLayout>(R.id.bqnj_iufb_fevin)
+        val zipTile = header.findViewById<LinearLayout>(R.id.cdyiw_oxwa)
+        ClickUtils.doubleClick(docTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     // All six category buttons share request code 999 and differ only in file_type
@@ -235,7 +235,7 @@ class DocumentListActivity2: BaseActivity() {
                 }
             }
         })
-        ClickUtils.doubleClick(aeldpgg_rfni,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(xlsTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -244,7 +244,7 @@ class DocumentListActivity2: BaseActivity() {
             }
 
         })
-        ClickUtils.doubleClick(vkhusc_joku_saaf,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(pptTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -252,7 +252,7 @@ class DocumentListActivity2: BaseActivity() {
                 }
             }
         })
-        ClickUtils.doubleClick(mivzzhq_rrnxag,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(pdfTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -260,7 +260,7 @@ class DocumentListActivity2: BaseActivity() {
                 }
             }
         })
-        ClickUtils.doubleClick(bqnj_iufb_fevin,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(txtTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -268,7 +268,7 @@ class DocumentListActivity2: BaseActivity() {
                 }
             }
         })
-        ClickUtils.doubleClick(cdyiw_oxwa,object : ClickUtils.OnEvent{
+        ClickUtils.doubleClick(zipTile,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@DocumentListActivity2) {
                     AnkoInternals.internalStartActivityForResult(this@DocumentListActivity2,
@@ -278,7 +278,7 @@ class DocumentListActivity2: BaseActivity() {
         })
         mAdapter!!.setHeaderView(header, 0)
         // The bottom bar is shown only when the scan found at least one document.
-        setBottomState(tots!!.size > 0)
+        setBottomState(tots.size > 0)
         mAdapter!!.setNewInstance(tots)
         mAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             loadInter(this@DocumentListActivity2) {
@@ -319,8 +319,8 @@ class DocumentListActivity2: BaseActivity() {
         if (isEdit) { //取消
             isEdit = false
             if (!isFromBottomEdit) {
-                for (totsBean1 in tots) {
-                    totsBean1!!.isSelect = false
+                for (totsBean in tots) {
+                    totsBean.isSelect = false
                 }
             }
             mAdapter?.setIsEdite(false)
@@ -333,8 +333,8 @@ class DocumentListActivity2: BaseActivity() {
         } else { //编辑
             isEdit = true
             if (!isFromBottomEdit) {
-                for (totsBean1 in tots) {
-                    totsBean1!!.isSelect = true
+                for (totsBean in tots) {
+                    totsBean.isSelect = true
                 }
             }
             mAdapter?.setIsEdite(true)
@@ -428,8 +428,8 @@ class DocumentListActivity2: BaseActivity() {
             }
         }
         // Clears selection on every item, including ones whose delete failed.
-        for (totsBean1 in tots) {
-            totsBean1!!.isSelect = false
+        for (totsBean in tots) {
+            totsBean.isSelect = false
         }
         mAdapter?.notifyDataSetChanged()
         refreshCount()
@@ -463,7 +463,7 @@ class DocumentListActivity2: BaseActivity() {
     fun sortName() {
         // The pinyin of the whole name is compared. The sort is stable, so names sharing that key
         // keep their current order.
-        tots!!.sortBy {
+        tots.sortBy {
             it.name.map { c -> Pinyin.toPinyin(c) }.joinToString("")
         }
         // tots is sorted in place, then the whole list is redrawn.
@@ -473,16 +473,16 @@ class DocumentListActivity2: BaseActivity() {
     fun sortSize() {
         // Negating the size sorts largest first. Example: sizes 10, 300, 50 become keys -10, -300,
         // -50 and order as 300, 50, 10.
-        tots!!.sortBy {
-            -it!!.size
+        tots.sortBy {
+            -it.size
         }
         mAdapter!!.notifyDataSetChanged()
     }
 
     fun sortTime() {
         // Newest modification time first.
-        tots!!.sortByDescending {
-            FileTimeUtils.getModifiedTime(File(it!!.path))
+        tots.sortByDescending {
+            FileTimeUtils.getModifiedTime(File(it.path))
         }
         mAdapter!!.notifyDataSetChanged()
     }

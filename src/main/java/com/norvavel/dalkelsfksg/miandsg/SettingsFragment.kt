@@ -1,6 +1,5 @@
 package com.norvavel.dalkelsfksg.miandsg
 
-import android.app.Activity
 import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
@@ -59,7 +58,7 @@ class SettingsFragment : BaseFragment() {
     })
     // Consumed and reset by onResume.
     SpUtils.set("is_setting_native", true)
-    StatusBarUtils.darkMode(requireActivity() as Activity, false)
+    StatusBarUtils.darkMode(requireActivity(), false)
     requireView().findViewById<TextView>(R.id.vdoer_hekdypu).text =
       "V ${AppInfo.getAppVersionName()}"
     // Both branches set visibility explicitly from the BasisTask result.
@@ -168,7 +167,7 @@ class SettingsFragment : BaseFragment() {
             override fun onClickSure() {//点击确定
               Toast.makeText(requireActivity(), "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
               // 3000 ms matches the "3s" promised in the toast text.
-              mHandler1.postDelayed(mGoUnlockTask, 3000)
+              exitHandler.postDelayed(mGoUnlockTask, 3000)
             }
           })
           deleteUserDialog!!.show()
@@ -210,8 +209,7 @@ class SettingsFragment : BaseFragment() {
           val versionInfo = Gson().fromJson(it.configValue, VersionInfo::class.java)
           if (it.status == 1) {
             versionInfo?.let {
-              val versionMaxCode : String? = versionInfo.versionId
-              versionMaxCode?.let {
+              versionInfo.versionId?.let {
                 // The dialog is built only when isUpdata returns true for the installed version
                 // name against the server versionId.
                 if (VersionChecker.isUpdata(AppInfo.getAppVersionName(), it)) {
@@ -254,20 +252,20 @@ class SettingsFragment : BaseFragment() {
         Toast.makeText(requireActivity(), "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
         // Posts the same task on the same handler as the revoke path, so both exits share its
         // cleanup.
-        mHandler1.postDelayed(mGoUnlockTask, 3000)
+        exitHandler.postDelayed(mGoUnlockTask, 3000)
       }
     })
     unRegistAccountDialogTwo!!.show()
   }
 
-  internal val mHandler1 = Handler(Looper.getMainLooper())
+  internal val exitHandler = Handler(Looper.getMainLooper())
   /**
-   * Runs at most once per post: it first drops every pending message on mHandler1, including a
+   * Runs at most once per post: it first drops every pending message on exitHandler, including a
    * second copy queued by the other dialog. It then turns push off, clears the saved agreement and
    * pops every activity.
    */
   val mGoUnlockTask = Runnable {
-    mHandler1.removeCallbacksAndMessages(null)
+    exitHandler.removeCallbacksAndMessages(null)
     PushConfig.getInstance().push = false
     AgreementManager.saveAgreement(false)
     PlateInsideActivityUtil.getInstance().popAllActivity()
@@ -279,7 +277,7 @@ class SettingsFragment : BaseFragment() {
     // once per view creation, not on every resume.
     if (SpUtils.getBoolean("is_setting_native")){
       SpUtils.set("is_setting_native", false)
-      (requireActivity() as Activity).loadGGNative(requireView().findViewById<FrameLayout>(R.id.pugl_iczly))
+      requireActivity().loadGGNative(requireView().findViewById<FrameLayout>(R.id.pugl_iczly))
     }
 
   }
@@ -287,7 +285,7 @@ class SettingsFragment : BaseFragment() {
 
   override fun onDestroy() {
     super.onDestroy()
-    // This clears only mHandler. mHandler1 is a separate handler, so an exit task already posted
+    // This clears only mHandler. exitHandler is a separate handler, so an exit task already posted
     // there is not removed here.
     mHandler.removeCallbacksAndMessages(null)
   }
