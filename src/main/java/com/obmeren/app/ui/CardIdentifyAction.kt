@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Ref
  */
 internal class CardIdentifyAction(private val activity: PhotoResultActivity) : () -> Unit {
     override fun invoke() {
-        if (activity.dialogGX == null) {
-            activity.dialogGX = LoadingDialog(activity)
+        if (activity.loadingDialog == null) {
+            activity.loadingDialog = LoadingDialog(activity)
         }
-        activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+        activity.loadingDialog!!.showDialog(activity.supportFragmentManager)
         val index = Ref.IntRef()
         activity.updateProgress(index.element)
         OcrManager.initOcr(activity, null, 2, OcrTokenCallback(activity, index))

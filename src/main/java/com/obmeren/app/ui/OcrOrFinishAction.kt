@@ -29,10 +29,10 @@ internal class OcrOrFinishAction(private val activity: PhotoResultActivity) : ()
 
             // The loading dialog is created once and reused on later runs.
             2, 12 -> {
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = LoadingDialog(activity)
+                if (activity.loadingDialog == null) {
+                    activity.loadingDialog = LoadingDialog(activity)
                 }
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.loadingDialog!!.showDialog(activity.supportFragmentManager)
                 // The counter starts at 0 and is shared by all OCR responses. The dialog closes
                 // when it equals the photo count.
                 val index = Ref.IntRef()

@@ -23,7 +23,7 @@ internal class OcrTokenCallback(
     override fun onResult(accessToke: String?) {
         activity.identifyText = ArrayList<WordsResultBean?>()
         if (TextUtils.isEmpty(accessToke)) {
-            activity.dialogGX?.dismiss()
+            activity.loadingDialog?.dismiss()
             ToastUtils.showShort("无识别结果")
             return
         }
@@ -69,7 +69,7 @@ internal class OcrTokenCallback(
                         // The last response closes the dialog and shows the results. A non-empty
                         // list means at least one response arrived.
                         if (index.element == activity.photos!!.paths!!.size) {
-                            activity.dialogGX?.dismiss()
+                            activity.loadingDialog?.dismiss()
                             if (activity.identifyText != null && activity.identifyText!!.size > 0) {
                                 activity.showIdentifyTextDialog(activity.contentType)
                             } else {
@@ -84,7 +84,7 @@ internal class OcrTokenCallback(
     }
 
     override fun onError(mes: String?) {
-        activity.dialogGX?.dismiss()
+        activity.loadingDialog?.dismiss()
         ToastUtils.showShort("无识别结果")
     }
 }

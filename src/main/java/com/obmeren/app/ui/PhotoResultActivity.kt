@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.vtnqu_zlwskz.*
 class PhotoResultActivity : BaseActivity() {
 
 
-    private var DuoDIKnowTipDialogXT: DuoDIKnowTipDialog? = null
-    private var GXIdentifyTextDialog: IdentifyTextDialog? = null // 识别文字的弹框
+    private var knowTipDialog: DuoDIKnowTipDialog? = null
+    private var identifyTextDialog: IdentifyTextDialog? = null // 识别文字的弹框
 
     internal var commonTipDialog: CommonTipDialog? = null
     // This is a separate list from photos, so photos.paths can change without affecting it.
@@ -42,7 +42,7 @@ class PhotoResultActivity : BaseActivity() {
     internal var isEdit = false//是否是修改
     internal var identifyText: MutableList<WordsResultBean?> = ArrayList<WordsResultBean?>()
 
-    internal var dialogGX: LoadingDialog? = null // 弹框
+    internal var loadingDialog: LoadingDialog? = null // 弹框
     // This is the index in photos.paths that a retake result overwrites.
     internal var aginIndex = 0//重拍是排找要修改的元素
 
@@ -330,13 +330,13 @@ class PhotoResultActivity : BaseActivity() {
      * 更新进度
      */
     internal fun updateProgress(index: Int) {
-        if (dialogGX != null) {
-            if (dialogGX!!.getDialog() != null) {
+        if (loadingDialog != null) {
+            if (loadingDialog!!.getDialog() != null) {
                 //判断弹框具体显示出来了才允许显示圆圈
-                if (dialogGX!!.getDialog()!!.isShowing()) {
+                if (loadingDialog!!.getDialog()!!.isShowing()) {
                     // The total is the page count of photos, so photos must be set whenever the
                     // loading dialog can be shown.
-                    dialogGX!!.updateProgress(index, photos!!.paths!!.size)
+                    loadingDialog!!.updateProgress(index, photos!!.paths!!.size)
                 }
             }
         }
@@ -385,13 +385,13 @@ class PhotoResultActivity : BaseActivity() {
     internal fun showIdentifyTextDialog(currentType: Int) {
         // The dialog is built only once, with the list identifyText holds at that moment. A later
         // reassignment is not passed on.
-        if (GXIdentifyTextDialog == null) {
-            GXIdentifyTextDialog = IdentifyTextDialog(this@PhotoResultActivity, identifyText)
+        if (identifyTextDialog == null) {
+            identifyTextDialog = IdentifyTextDialog(this@PhotoResultActivity, identifyText)
 
         }
-        GXIdentifyTextDialog!!.showDialog(this@PhotoResultActivity.supportFragmentManager)
+        identifyTextDialog!!.showDialog(this@PhotoResultActivity.supportFragmentManager)
         // The listener is replaced on every call, so only the latest one handles the button press.
-        GXIdentifyTextDialog!!.setOnSelectButtonListener(object :IdentifyTextDialog.OnSelectActionListener{
+        identifyTextDialog!!.setOnSelectButtonListener(object :IdentifyTextDialog.OnSelectActionListener{
             override fun sure(type: Int) {
                 // 0 asks before leaving, 1 saves, 3 goes back a page, and 7, 8, 9 and 12 go
                 // forward.
@@ -403,17 +403,17 @@ class PhotoResultActivity : BaseActivity() {
                     1 -> {
                         //用户点击保存
                         if (photos != null) {
-                            if (dialogGX == null) {
+                            if (loadingDialog == null) {
 
-                                dialogGX = LoadingDialog(this@PhotoResultActivity)
+                                loadingDialog = LoadingDialog(this@PhotoResultActivity)
 
                             }
-                            dialogGX!!.showDialog(this@PhotoResultActivity.supportFragmentManager)
+                            loadingDialog!!.showDialog(this@PhotoResultActivity.supportFragmentManager)
 
 
                             if (isEdit) {
                                 //进度关闭
-                                dialogGX?.dismiss()
+                                loadingDialog?.dismiss()
                                 //通知文档页刷新
                                 SpUtils.set("isrefresh", true)
                                 //编辑状态,则返回编辑的数据给编辑
@@ -433,7 +433,7 @@ class PhotoResultActivity : BaseActivity() {
                                 updateProgress(0)
 
                                 //进度关闭
-                                dialogGX?.dismiss()
+                                loadingDialog?.dismiss()
 
                                 //通知文档页刷新
                                 SpUtils.set("isrefresh", true)

@@ -88,7 +88,7 @@ class ScanTest {
             start()
         }
         result.tap(R.id.pdueqxy_bkqpf_uwbaxrh)
-        assertTrue(idle { result.dialogGX?.isAdded == false && result.identifyText.isEmpty() })
+        assertTrue(idle { result.loadingDialog?.isAdded == false && result.identifyText.isEmpty() })
         idle()
         assertFalse(shown(result, "LoadingDialog"))
         assertFalse(shown(result, "IdentifyTextDialog"))
