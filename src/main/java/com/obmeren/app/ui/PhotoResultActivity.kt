@@ -501,20 +501,20 @@ class PhotoResultActivity : BaseActivity() {
             //重拍回调
             if (requestCode == 600 && resultCode == 601) {
                 if (data != null) {
-                    val photos1 = data.getParcelableExtra<CapturedPhotos?>("photos")
-                    if (photos1 != null && photos1.paths != null) {
-                        if (photos1.paths!!.size > 0) {
+                    val retakenPhotos = data.getParcelableExtra<CapturedPhotos?>("photos")
+                    if (retakenPhotos != null && retakenPhotos.paths != null) {
+                        if (retakenPhotos.paths!!.size > 0) {
 
                             if (photos != null) {
                                 // Only the first returned path is used. It replaces the entry at
                                 // aginIndex, so aginIndex must still be a valid index into
                                 // photos.paths.
-                                photos!!.paths!!.set(aginIndex, photos1.paths!!.get(0))
+                                photos!!.paths!!.set(aginIndex, retakenPhotos.paths!!.get(0))
                                 //如果裁剪了,也更新裁剪图
                                 if (marketPhotos != null) {
                                     // The cropped list is updated at the same index so both lists
                                     // keep the same order and length.
-                                    marketPhotos!!.paths!!.set(aginIndex, photos1.paths!!.get(0))
+                                    marketPhotos!!.paths!!.set(aginIndex, retakenPhotos.paths!!.get(0))
                                 }
                                 //指定刷新
                                 mAdapter.notifyItemChanged(aginIndex)
