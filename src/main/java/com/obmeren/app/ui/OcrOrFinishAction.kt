@@ -11,9 +11,9 @@ internal class OcrOrFinishAction(private val activity: PhotoResultActivity) : ()
         when (activity.contentType) {
             1 -> {
                 val intent: Intent = Intent()
-                // marketPhotos, when set, is returned instead of photos.
-                if (activity.marketPhotos != null) {
-                    intent.putExtra("photos", activity.marketPhotos)
+                // croppedPhotos, when set, is returned instead of photos.
+                if (activity.croppedPhotos != null) {
+                    intent.putExtra("photos", activity.croppedPhotos)
                 } else {
                     intent.putExtra("photos", activity.photos)
                 }
@@ -42,8 +42,8 @@ internal class OcrOrFinishAction(private val activity: PhotoResultActivity) : ()
 
             0 -> {
                 val intent: Intent = Intent()
-                if (activity.marketPhotos != null) {
-                    intent.putExtra("photos", activity.marketPhotos)
+                if (activity.croppedPhotos != null) {
+                    intent.putExtra("photos", activity.croppedPhotos)
                 } else {
                     intent.putExtra("photos", activity.photos)
                 }
@@ -59,8 +59,8 @@ internal class OcrOrFinishAction(private val activity: PhotoResultActivity) : ()
             4 -> {
                 run {
                     val intent: Intent = Intent()
-                    if (activity.marketPhotos != null) {
-                        intent.putExtra("photos", activity.marketPhotos)
+                    if (activity.croppedPhotos != null) {
+                        intent.putExtra("photos", activity.croppedPhotos)
                     } else {
                         intent.putExtra("photos", activity.photos)
                     }

@@ -30,7 +30,7 @@ class PhotoResultActivity : BaseActivity() {
     // This is a separate list from photos, so photos.paths can change without affecting it.
     internal var copyPhotos: CapturedPhotos? = null // 用于保存原始图片数据
     //裁剪后
-    internal var marketPhotos: CapturedPhotos? = null
+    internal var croppedPhotos: CapturedPhotos? = null
     internal val mAdapter: PhotoAdapter by lazy {
         PhotoAdapter(this)
     }
@@ -418,8 +418,8 @@ class PhotoResultActivity : BaseActivity() {
                                 SpUtils.set("isrefresh", true)
                                 //编辑状态,则返回编辑的数据给编辑
                                 val intent = Intent()
-                                if (marketPhotos != null) {
-                                    intent.putExtra("photos", marketPhotos)
+                                if (croppedPhotos != null) {
+                                    intent.putExtra("photos", croppedPhotos)
                                 } else {
                                     intent.putExtra("photos", photos)
                                 }
@@ -471,11 +471,11 @@ class PhotoResultActivity : BaseActivity() {
             eulc_anvawx.visibility = View.GONE
             dkyeikk_eglcdcj_jkls.visibility = View.VISIBLE
             zatst_rmypgrw.visibility = View.VISIBLE
-            if (marketPhotos != null) {
+            if (croppedPhotos != null) {
                 // The cropped list is preferred when present. The bounds check keeps a shorter
                 // list from being read past its end.
-                if (marketPhotos!!.paths!!.size > hixvn_szkxcc.getCurrentItem()) {
-                    fhfbqx_zuscnqr_fghx.setFilePath(marketPhotos!!.paths!!.get(hixvn_szkxcc.getCurrentItem()))
+                if (croppedPhotos!!.paths!!.size > hixvn_szkxcc.getCurrentItem()) {
+                    fhfbqx_zuscnqr_fghx.setFilePath(croppedPhotos!!.paths!!.get(hixvn_szkxcc.getCurrentItem()))
                 }
             } else {
                 if (photos!!.paths!!.size > hixvn_szkxcc.getCurrentItem()) {
@@ -511,10 +511,10 @@ class PhotoResultActivity : BaseActivity() {
                                 // photos.paths.
                                 photos!!.paths!!.set(aginIndex, retakenPhotos.paths!!.get(0))
                                 //如果裁剪了,也更新裁剪图
-                                if (marketPhotos != null) {
+                                if (croppedPhotos != null) {
                                     // The cropped list is updated at the same index so both lists
                                     // keep the same order and length.
-                                    marketPhotos!!.paths!!.set(aginIndex, retakenPhotos.paths!!.get(0))
+                                    croppedPhotos!!.paths!!.set(aginIndex, retakenPhotos.paths!!.get(0))
                                 }
                                 //指定刷新
                                 mAdapter.notifyItemChanged(aginIndex)
