@@ -43,22 +43,22 @@ internal class OcrTokenCallback(
                         scanBean.words_result
                     if (wordsResultBeans != null && !wordsResultBeans.isEmpty()) {
                         val temp: StringBuffer = StringBuffer()
-                        var i = 0
-                        val size: Int = wordsResultBeans.size
-                        while (i < size) {
-                            temp.append(wordsResultBeans.get(i)!!.words)
-                            i++
+                        var line = 0
+                        val lineCount: Int = wordsResultBeans.size
+                        while (line < lineCount) {
+                            temp.append(wordsResultBeans.get(line)!!.words)
+                            line++
                         }
                         // The words from all lines are joined with no separator, for example "ab"
                         // + "cd" gives "abcd".
-                        activity.identifyText!!.add(WordsResultBean(temp.toString()))
+                        activity.identifyText.add(WordsResultBean(temp.toString()))
                     } else {
-                        activity.identifyText!!.add(WordsResultBean(""))
+                        activity.identifyText.add(WordsResultBean(""))
                     }
                 } catch (e: Exception) {
                     // A response that fails to parse still adds an empty entry, so the completion
                     // count can reach the path count.
-                    activity.identifyText!!.add(WordsResultBean(""))
+                    activity.identifyText.add(WordsResultBean(""))
                 }
                 // The counter is updated on the UI thread, so increments from separate responses
                 // happen one at a time.
@@ -70,7 +70,7 @@ internal class OcrTokenCallback(
                         // list means at least one response arrived.
                         if (index.element == activity.photos!!.paths!!.size) {
                             activity.loadingDialog?.dismiss()
-                            if (activity.identifyText != null && activity.identifyText!!.size > 0) {
+                            if (activity.identifyText != null && activity.identifyText.size > 0) {
                                 activity.showIdentifyTextDialog(activity.contentType)
                             } else {
                                 ToastUtils.showShort("无识别结果")

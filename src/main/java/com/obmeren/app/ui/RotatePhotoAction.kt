@@ -40,7 +40,7 @@ internal class RotatePhotoAction(private val activity: PhotoResultActivity) : ()
                         ImageFileUtil.getSaveFile(activity, "" + System.currentTimeMillis() + ".png")
                     // The path is replaced, and the bitmap recycled, only when the save succeeds.
                     if (saveBitmap(rotateImg, file)) {
-                        rotateImg!!.recycle()
+                        rotateImg.recycle()
                         paths[activity.findViewById<ViewPager2>(R.id.hixvn_szkxcc)
                             .currentItem] = file.absolutePath
                         activity.mAdapter.notifyDataSetChanged()
