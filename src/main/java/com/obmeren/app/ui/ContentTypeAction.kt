@@ -3,6 +3,6 @@ package com.obmeren.app.ui
 internal class ContentTypeAction(private val activity: PhotoResultActivity) : () -> Unit {
     override fun invoke() {
         // Only reads contentType. Invoking this has no other effect.
-        val type = activity.contentType
+        activity.contentType
     }
 }
