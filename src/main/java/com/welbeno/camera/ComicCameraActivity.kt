@@ -181,24 +181,24 @@ class ComicCameraActivity: BaseActivity(){
                     translationDialog!!.setOnSelectButtonListener(object :
                         TranslationDialog.OnSelectContentListener {
                         override fun sure(
-                            mfrom: String,
-                            mto: String,
-                            mfromTxt: String,
-                            mtoTxt: String
+                            from: String,
+                            to: String,
+                            fromTxt: String,
+                            toTxt: String
                         ) {
                             // The activity fields are updated first, so later captures send the
                             // new pair.
-                            this@ComicCameraActivity.from = mfrom
-                            this@ComicCameraActivity.to = mto
-                            this@ComicCameraActivity.fromTxt = mfromTxt
-                            this@ComicCameraActivity.toTxt = mtoTxt
+                            this@ComicCameraActivity.from = from
+                            this@ComicCameraActivity.to = to
+                            this@ComicCameraActivity.fromTxt = fromTxt
+                            this@ComicCameraActivity.toTxt = toTxt
 
                             this@ComicCameraActivity
                                 .findViewById<TextView>(R.id.dyywm_ydxi)
-                                .setText(mfromTxt)
+                                .setText(fromTxt)
                             this@ComicCameraActivity
                                 .findViewById<TextView>(R.id.ixcouj_ykdxqxn_rrbik)
-                                .setText(mtoTxt)
+                                .setText(toTxt)
                         }
 
                     })
@@ -395,7 +395,6 @@ class ComicCameraActivity: BaseActivity(){
                     .build()
 
                 imageAnalysis.setAnalyzer(cameraExecutor) { imageProxy ->
-                    val rotationDegrees = imageProxy.imageInfo.rotationDegrees
                     imageProxy.close()
                 }
 

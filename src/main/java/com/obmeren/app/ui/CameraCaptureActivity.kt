@@ -304,7 +304,7 @@ class CameraCaptureActivity : BaseActivity() {
     }
 
     private fun takePicture() {
-        val imageCapture1 =
+        val capture =
             imageCapture ?: throw IllegalStateException("Camera initialization failed.")
 
         val metadata = ImageCapture.Metadata()
@@ -317,7 +317,7 @@ class CameraCaptureActivity : BaseActivity() {
         val outputOptions =
             ImageCapture.OutputFileOptions.Builder(file).setMetadata(metadata).build()
 
-        imageCapture1.takePicture(outputOptions, cameraExecutor,
+        capture.takePicture(outputOptions, cameraExecutor,
             object : ImageCapture.OnImageSavedCallback {
                 // The callback runs on cameraExecutor. Photos and toPreview touch views and start
                 // activities, so they are moved to the UI thread.
@@ -361,7 +361,7 @@ class CameraCaptureActivity : BaseActivity() {
                         R.id.gqyih_ueflmu_gvvhfw
                     ).getDisplay().getRotation() else Surface.ROTATION_0
                 // Fail fast if we didn't get our camera
-                val cameraProvider1 =
+                val provider =
                     cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
 
                 // The same portrait 1080×1920 target is used for preview, capture and analysis.
@@ -384,15 +384,14 @@ class CameraCaptureActivity : BaseActivity() {
                     .build()
                     .also {
                         it.setAnalyzer(cameraExecutor, { image ->
-                            val rotationDegrees = image.imageInfo.rotationDegrees
                             image.close()
                         })
                     }
                 // Unbinding first keeps a rerun from onResume from stacking a second set of use
                 // cases on the lifecycle.
-                cameraProvider1.unbindAll()
+                provider.unbindAll()
                 try {
-                    cameraProvider1.bindToLifecycle(
+                    provider.bindToLifecycle(
                         this,
                         CameraSelector.DEFAULT_BACK_CAMERA,
                         preview as UseCase,
