@@ -205,14 +205,14 @@ class ImageTranslateActivity : BaseActivity() {
                     // again with the new language pair.
                     translationDialog!!.showDialog(supportFragmentManager)
                     translationDialog!!.setOnSelectButtonListener(object : TranslationDialog.OnSelectContentListener {
-                        override fun sure(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
-                            from = mfrom
-                            to = mto
-                            fromTxt = mfromTxt
-                            toTxt = mtoTxt
+                        override fun sure(from: String, to: String, fromTxt: String, toTxt: String) {
+                            this@ImageTranslateActivity.from = from
+                            this@ImageTranslateActivity.to = to
+                            this@ImageTranslateActivity.fromTxt = fromTxt
+                            this@ImageTranslateActivity.toTxt = toTxt
 
-                            findViewById<TextView>(R.id.dyywm_ydxi).setText(mfromTxt)
-                            findViewById<TextView>(R.id.ixcouj_ykdxqxn_rrbik).setText(mtoTxt)
+                            findViewById<TextView>(R.id.dyywm_ydxi).setText(fromTxt)
+                            findViewById<TextView>(R.id.ixcouj_ykdxqxn_rrbik).setText(toTxt)
                             startTranslation()
                         }
 
