@@ -56,7 +56,7 @@ class ImageTranslateActivity : BaseActivity() {
     private lateinit var fromTxt: String
     private lateinit var toTxt: String
 
-    private var dialogGX: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     var isLoad = false
 
     private var photos: String? = null
@@ -227,11 +227,11 @@ class ImageTranslateActivity : BaseActivity() {
 
     internal fun save() {
 
-        if (dialogGX == null) {
-            dialogGX = LoadingDialog(this, 1)
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this, 1)
         }
 
-        dialogGX!!.showDialog(supportFragmentManager)
+        loadingDialog!!.showDialog(supportFragmentManager)
 
         ImageFileUtil.getSaveFile(this, "${System.currentTimeMillis()}.png")
         decodedByte?.let {
@@ -279,10 +279,10 @@ class ImageTranslateActivity : BaseActivity() {
             override fun baiduInfro(ak: String?, sk: String?) {
                 SpUtils.set("baidu_ak", ak)
                 SpUtils.set("baidu_sk", sk)
-                // startTranslation1 changes views, so it is posted to the UI thread whatever
+                // translatePhoto changes views, so it is posted to the UI thread whatever
                 // thread the callback arrives on.
                 runOnUiThread(Runnable {
-                    startTranslation1()
+                    translatePhoto()
                 })
             }
 
@@ -304,12 +304,12 @@ class ImageTranslateActivity : BaseActivity() {
         if (ak.isNullOrEmpty() || sk.isNullOrEmpty()) {
             getAccountInfro()
         } else {
-            startTranslation1()
+            translatePhoto()
 
         }
     }
 
-    private fun startTranslation1() {
+    private fun translatePhoto() {
         // In-progress state: only the back button and an empty text view are shown, and the retake
         // and save buttons are hidden until a result arrives.
         findViewById<ImageView>(R.id.xnnhql_kwxct).visibility = View.VISIBLE
@@ -460,16 +460,16 @@ class ImageTranslateActivity : BaseActivity() {
 
     }
 
-    private var commonTipDialogJS: CommonTipDialog? = null
+    private var noTextTipDialog: CommonTipDialog? = null
     internal fun showTip() {
-        if (commonTipDialogJS == null) {
-            commonTipDialogJS = CommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
+        if (noTextTipDialog == null) {
+            noTextTipDialog = CommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
         }
 
-        commonTipDialogJS!!.show()
+        noTextTipDialog!!.show()
 
 
-        commonTipDialogJS!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
+        noTextTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
 
