@@ -30,7 +30,6 @@ import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.network.api.ApiClient
-import com.network.api.ApiResponse
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.model.bean.TranslationResponse
@@ -335,7 +334,7 @@ class ImageTranslateActivity : BaseActivity() {
                         // client_credentials grant. An empty token or any exception falls through
                         // to showTip below.
                         var apiService = ApiClient(4).getService()
-                        var data =  apiService.getAcessToken(param) as Any
+                        var data =  apiService.getAcessToken(param)
                         var res = Gson().toJson(data)
                         var jsonObject = JSONObject(res)
                         var token = jsonObject.getString("access_token")
@@ -373,7 +372,7 @@ class ImageTranslateActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 var apiService = ApiClient(4).getService()
-                var data = apiService.getTranslation(accessToke, hashMap, multPart) as ApiResponse<TranslationResponse>
+                var data = apiService.getTranslation(accessToke, hashMap, multPart)
                 // Only code 0 with non-null data and a non-empty pasteImg counts as success. Every
                 // other outcome, exceptions included, falls through to the reset below, unless the
                 // screen was destroyed meanwhile.
