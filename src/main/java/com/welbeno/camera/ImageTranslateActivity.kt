@@ -30,7 +30,6 @@ import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.network.api.ApiClient
-import com.network.api.ApiResponse
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.model.bean.TranslationResponse
@@ -56,7 +55,7 @@ class ImageTranslateActivity : BaseActivity() {
     private lateinit var fromTxt: String
     private lateinit var toTxt: String
 
-    private var dialogGX: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     var isLoad = false
 
     private var photos: String? = null
@@ -205,14 +204,14 @@ class ImageTranslateActivity : BaseActivity() {
                     // again with the new language pair.
                     translationDialog!!.showDialog(supportFragmentManager)
                     translationDialog!!.setOnSelectButtonListener(object : TranslationDialog.OnSelectContentListener {
-                        override fun sure(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
-                            from = mfrom
-                            to = mto
-                            fromTxt = mfromTxt
-                            toTxt = mtoTxt
+                        override fun sure(from: String, to: String, fromTxt: String, toTxt: String) {
+                            this@ImageTranslateActivity.from = from
+                            this@ImageTranslateActivity.to = to
+                            this@ImageTranslateActivity.fromTxt = fromTxt
+                            this@ImageTranslateActivity.toTxt = toTxt
 
-                            findViewById<TextView>(R.id.dyywm_ydxi).setText(mfromTxt)
-                            findViewById<TextView>(R.id.ixcouj_ykdxqxn_rrbik).setText(mtoTxt)
+                            findViewById<TextView>(R.id.dyywm_ydxi).setText(fromTxt)
+                            findViewById<TextView>(R.id.ixcouj_ykdxqxn_rrbik).setText(toTxt)
                             startTranslation()
                         }
 
@@ -227,11 +226,11 @@ class ImageTranslateActivity : BaseActivity() {
 
     internal fun save() {
 
-        if (dialogGX == null) {
-            dialogGX = LoadingDialog(this, 1)
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this, 1)
         }
 
-        dialogGX!!.showDialog(supportFragmentManager)
+        loadingDialog!!.showDialog(supportFragmentManager)
 
         ImageFileUtil.getSaveFile(this, "${System.currentTimeMillis()}.png")
         decodedByte?.let {
@@ -279,10 +278,10 @@ class ImageTranslateActivity : BaseActivity() {
             override fun baiduInfro(ak: String?, sk: String?) {
                 SpUtils.set("baidu_ak", ak)
                 SpUtils.set("baidu_sk", sk)
-                // startTranslation1 changes views, so it is posted to the UI thread whatever
+                // translatePhoto changes views, so it is posted to the UI thread whatever
                 // thread the callback arrives on.
                 runOnUiThread(Runnable {
-                    startTranslation1()
+                    translatePhoto()
                 })
             }
 
@@ -304,12 +303,12 @@ class ImageTranslateActivity : BaseActivity() {
         if (ak.isNullOrEmpty() || sk.isNullOrEmpty()) {
             getAccountInfro()
         } else {
-            startTranslation1()
+            translatePhoto()
 
         }
     }
 
-    private fun startTranslation1() {
+    private fun translatePhoto() {
         // In-progress state: only the back button and an empty text view are shown, and the retake
         // and save buttons are hidden until a result arrives.
         findViewById<ImageView>(R.id.xnnhql_kwxct).visibility = View.VISIBLE
@@ -335,7 +334,7 @@ class ImageTranslateActivity : BaseActivity() {
                         // client_credentials grant. An empty token or any exception falls through
                         // to showTip below.
                         var apiService = ApiClient(4).getService()
-                        var data =  apiService.getAcessToken(param) as Any
+                        var data =  apiService.getAcessToken(param)
                         var res = Gson().toJson(data)
                         var jsonObject = JSONObject(res)
                         var token = jsonObject.getString("access_token")
@@ -373,7 +372,7 @@ class ImageTranslateActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 var apiService = ApiClient(4).getService()
-                var data = apiService.getTranslation(accessToke, hashMap, multPart) as ApiResponse<TranslationResponse>
+                var data = apiService.getTranslation(accessToke, hashMap, multPart)
                 // Only code 0 with non-null data and a non-empty pasteImg counts as success. Every
                 // other outcome, exceptions included, falls through to the reset below, unless the
                 // screen was destroyed meanwhile.
@@ -460,16 +459,16 @@ class ImageTranslateActivity : BaseActivity() {
 
     }
 
-    private var commonTipDialogJS: CommonTipDialog? = null
+    private var noTextTipDialog: CommonTipDialog? = null
     internal fun showTip() {
-        if (commonTipDialogJS == null) {
-            commonTipDialogJS = CommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
+        if (noTextTipDialog == null) {
+            noTextTipDialog = CommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
         }
 
-        commonTipDialogJS!!.show()
+        noTextTipDialog!!.show()
 
 
-        commonTipDialogJS!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
+        noTextTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
 
