@@ -167,7 +167,7 @@ class SettingsFragment : BaseFragment() {
             override fun onClickSure() {//点击确定
               Toast.makeText(requireActivity(), "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
               // 3000 ms matches the "3s" promised in the toast text.
-              exitHandler.postDelayed(mGoUnlockTask, 3000)
+              exitHandler.postDelayed(exitTask, 3000)
             }
           })
           deleteUserDialog!!.show()
@@ -252,7 +252,7 @@ class SettingsFragment : BaseFragment() {
         Toast.makeText(requireActivity(), "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
         // Posts the same task on the same handler as the revoke path, so both exits share its
         // cleanup.
-        exitHandler.postDelayed(mGoUnlockTask, 3000)
+        exitHandler.postDelayed(exitTask, 3000)
       }
     })
     unRegistAccountDialogTwo!!.show()
@@ -264,7 +264,7 @@ class SettingsFragment : BaseFragment() {
    * second copy queued by the other dialog. It then turns push off, clears the saved agreement and
    * pops every activity.
    */
-  val mGoUnlockTask = Runnable {
+  val exitTask = Runnable {
     exitHandler.removeCallbacksAndMessages(null)
     PushConfig.getInstance().push = false
     AgreementManager.saveAgreement(false)
