@@ -300,8 +300,7 @@ class CompressRecordFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val mPath = if (type == 1) ArchiveHelper.deCompressFilePath else ArchiveHelper.compressFilePath
-                // A null path, or listFiles returning null for a missing or unreadable directory,
-                // gives an empty list.
+                // listFiles returning null for a missing or unreadable directory gives an empty list.
                 val dir = File(mPath)
                 val files = dir.listFiles()?.map { file ->
                     DocumentItem(
